@@ -205,7 +205,7 @@ public class EpasMessages {
         if (strippedBytes == null) {
             return false;
         }
-        String text = ByteUtils.toText(strippedBytes);
+        String text = ByteUtils.bytesToString(strippedBytes);
         if (text == null) {
             return false;
         }
@@ -253,7 +253,7 @@ public class EpasMessages {
         final Signature.Builder sigBuilder = new Signature.Builder()
                 .imageData((sigRaw._vf_Signature.SignatureImage != null) &&
                         (sigRaw._vf_Signature.SignatureImage.ImageData != null) ?
-                        TextToBytes.decode(sigRaw._vf_Signature.SignatureImage.ImageData, 0) : null)
+                        TextToBytes.toBytes(sigRaw._vf_Signature.SignatureImage.ImageData, 0) : null)
                 .imageFormat((sigRaw._vf_Signature.SignatureImage != null) &&
                         (sigRaw._vf_Signature.SignatureImage.ImageFormat != null) ?
                         sigRaw._vf_Signature.SignatureImage.ImageFormat.equalsIgnoreCase("PNG") ?

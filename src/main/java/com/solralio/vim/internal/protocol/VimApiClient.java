@@ -1,5 +1,6 @@
 package com.solralio.vim.internal.protocol;
 
+import com.solralio.vim.api.VimApi;
 import com.solralio.vim.api.listeners.AccountOperationSelectionResultListener;
 import com.solralio.vim.api.listeners.AccountSelectionResultListener;
 import com.solralio.vim.api.listeners.AdminResultListener;
@@ -28,12 +29,12 @@ import com.solralio.vim.api.parameters.ReconciliationParameters;
 import com.solralio.vim.api.parameters.ResetContextParameters;
 import com.solralio.vim.api.parameters.TransactionParameters;
 import com.solralio.vim.api.parameters.TransactionStatusParameters;
-import com.solralio.vim.internal.Ports.Transport;
+import com.solralio.vim.internal.transport.Transport;
 
 /**
  * Interface definition for VimApiClient.
  */
-public interface VimApiClient  {
+public interface VimApiClient extends VimApi {
 
     /**
      * Shuts down the client.

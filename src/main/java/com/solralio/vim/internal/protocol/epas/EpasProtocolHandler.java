@@ -35,16 +35,16 @@ import com.solralio.vim.api.parameters.ResetContextParameters;
 import com.solralio.vim.api.parameters.TransactionParameters;
 import com.solralio.vim.api.parameters.TransactionStatusParameters;
 import com.solralio.vim.api.terminal_information.TerminalInformation;
-import com.solralio.vim.internal.Ports.Payload;
-import com.solralio.vim.internal.Ports.Transport;
-import com.solralio.vim.internal.Ports.TransportListener;
+import com.solralio.vim.internal.transport.Payload;
+import com.solralio.vim.internal.transport.Transport;
+import com.solralio.vim.internal.transport.TransportListener;
 import com.solralio.vim.internal.protocol.EpasMessages;
 import com.solralio.vim.internal.protocol.MessageTarget;
 import com.solralio.vim.internal.protocol.TransportEvent;
 import com.solralio.vim.internal.protocol.VimApiClient;
 import com.solralio.vim.internal.protocol.epas.builder.AbortRequestBuilder;
-import com.solralio.vim.internal.protocol.epas.builders.AccountOperationSelectionMessageBuilder;
-import com.solralio.vim.internal.protocol.epas.builders.AccountSelectionMessageBuilder;
+import com.solralio.vim.internal.protocol.epas.builder.AccountOperationSelectionMessageBuilder;
+import com.solralio.vim.internal.protocol.epas.builder.AccountSelectionMessageBuilder;
 import com.solralio.vim.internal.protocol.epas.builder.AdminMessageBuilder;
 import com.solralio.vim.internal.protocol.epas.builder.BalanceInquiryMessageBuilder;
 import com.solralio.vim.internal.protocol.epas.builder.CardAcquisitionMessageBuilder;
@@ -277,7 +277,7 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
     EpasMessages message = new EpasMessages(TransportEvent.Received);
     // Decoding happens on the transport's callback thread. Handling happens later on the event
     // loop thread, which must already exist.
-    message.wrapWithVersion(ByteUtils.decode(data));
+    message.setSessionId(ByteUtils.bytesToString(data));
     transport.enqueue(message);
   }
 
@@ -375,11 +375,11 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
   }
 
   private boolean isLoginInProgress(String ecrId) {
-    return dialogs.getOrCreate(ecrId).isServiceRequestPending();
+    return dialogs.getOrCreate(ecrId).isServiceRequestInProgress();
   }
 
   private boolean isLogoutInProgress(String ecrId) {
-    return dialogs.getOrCreate(ecrId).isDeviceRequestPending();
+    return dialogs.getOrCreate(ecrId).isDeviceRequestInProgress();
   }
 
   public final void setTerminalInformation(TerminalInformation information) {
@@ -461,7 +461,7 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
     } else if (!capabilities.supports(POICapabilities.PrinterDocument)) {
       PrintHandler.rejectUnsupported(printParameters, terminalInformation.getSerialNumber(), listener);
     } else {
-      SessionContext dialog = dialogs.getOrCreate(printParameters.getEcrId());
+      EpasSession dialog = dialogs.getOrCreate(printParameters.getEcrId());
       PrintDialog dialogHandler = new PrintDialog(printParameters, terminalInformation, dialog,
           transport,listener);
       dialogHandler.start();

@@ -3,8 +3,8 @@ package com.solralio.vim.internal.protocol.epas;
 import com.solralio.vim.api.common.TimeoutReason;
 import com.solralio.vim.api.listeners.TimeoutListener;
 import com.solralio.vim.api.listeners.VimApiListener;
-import com.solralio.vim.internal.Ports.Payload;
-import com.solralio.vim.internal.Ports.Transport;
+import com.solralio.vim.internal.transport.Payload;
+import com.solralio.vim.internal.transport.Transport;
 import com.solralio.vim.internal.util.ByteUtils;
 import com.solralio.vim.internal.protocol.EpasMessages;
 import com.solralio.vim.internal.protocol.MessageTarget;
@@ -119,7 +119,7 @@ public class EventLoop extends Thread implements ProtocolListener
                             boolean discardMsg = false;
                             if(!isValid) {
                                 logger.error("TerminalId:{} Received invalid message from terminal. Message:{}",
-                                        this.terminalInfo.getTerminalId(), ByteUtils.formatForLog(event.getSessionId()));
+                                        this.terminalInfo.getTerminalId(), ByteUtils.format(event.getSessionId()));
                                 discardMsg = true;
                             } else {
                                 boolean isEvent = false;
@@ -129,7 +129,7 @@ public class EventLoop extends Thread implements ProtocolListener
                                     // They are dispatched even when the id is unknown or the
                                     // session is logged out.
                                     isEvent = hdr.MessageClass == MessageClass.Event &&
-                                            hdr.MessageType_2 == MessageType.Notification &&
+                                            hdr.MessageType == MessageType.Notification &&
                                             hdr.MessageCategory == MessageCategory.Event;
                                 }
                                 // Check if received message is correct
@@ -154,7 +154,7 @@ public class EventLoop extends Thread implements ProtocolListener
                                                 this.terminalInfo.getTerminalId(), id, event.getSessionId());
                                         discardMsg = true;
                                     } else {
-                                        TerminalProtocol tp = ecrRegistry.getOrCreate(id);
+                                        EpasSession tp = ecrRegistry.getOrCreate(id);
                                         // While the session is logged out, the only message let
                                         // through is a login response. Requests and other
                                         // responses from the terminal are dropped.
@@ -199,8 +199,8 @@ public class EventLoop extends Thread implements ProtocolListener
                                         timeoutSpec.getTimeoutListener(), timeoutSpec.getName());
                             }
                             // This is request to send message
-                            byte[] message = ByteUtils.toBytes(event.getSessionId());
-                            // The message text is sent in the form ByteUtils.toBytes gives it,
+                            byte[] message = ByteUtils.stringToBytes(event.getSessionId());
+                            // The message text is sent in the form ByteUtils.stringToBytes gives it,
                             // with no framing added here.
                             transport.send(new Payload(message));
                         break;

@@ -79,7 +79,7 @@ public class InputDialogReceiver implements InputReceiver, TimeoutListener {
    * including a cancel.
    */
   private void notifyDeviceDialog() {
-    handler.finishDialog(MessageTarget.Device);
+    handler.cancelTimeout(MessageTarget.Device);
   }
 
   @Override

@@ -10,9 +10,9 @@ import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.S
  */
 public interface ProtocolListener {
 
-	void stop();
+	void disconnect();
 
-	void start(MessageTarget target);
+	void cancelTimeout(MessageTarget target);
 
 	void startWithDelay(MessageTarget target, int responseWaitTime);
 
@@ -22,5 +22,5 @@ public interface ProtocolListener {
 
 	void pause();
 
-	void resume();
+	void stopKeepAlive();
 }

@@ -19,13 +19,13 @@ public final class SessionRegistry {
     }
 
     /**
-     * A session counts as active while it is busy or waiting.
+     * A session counts as active while a service or a device request is in progress.
      */
     public final List<String> getActiveKeys() {
         List<String> active = new ArrayList<>();
         for (Map.Entry<String, EpasSession> entry : sessions.entrySet()) {
             final EpasSession session = entry.getValue();
-            if (session.isBusy() || session.isWaiting()) {
+            if (session.isServiceRequestInProgress() || session.isDeviceRequestInProgress()) {
                 active.add(entry.getKey());
             }
         }

@@ -15,7 +15,7 @@ import com.solralio.vim.internal.transport.Transport;
 import com.solralio.vim.internal.transport.epas.EpasTransportHandler;
 import com.solralio.vim.internal.util.ByteUtils;
 import com.solralio.vim.internal.protocol.EpasMessages;
-import com.solralio.vim.internal.protocol.ProtocolVersions;
+import com.solralio.vim.internal.protocol.ProtocolSupport;
 import com.solralio.vim.internal.protocol.epas.EpasProtocolHandler;
 import com.solralio.vim.internal.terminal_identification.TerminalAcceptanceListener;
 import com.solralio.vim.internal.terminal_identification.TerminationListener;
@@ -88,7 +88,7 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
             // A missing Protocol block counts as no match, so the request is refused.
             if (request.Protocol != null) {
                 protocolMatch = EpasMessages.checkProtocolVersion(request.Protocol.Name, request.Protocol.Version)
-                        != ProtocolVersions.Unsupported;
+                        != ProtocolSupport.UNSUPPORTED;
             }
 
             // Check if terminal has serial number

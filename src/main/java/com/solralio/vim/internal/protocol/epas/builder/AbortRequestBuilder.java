@@ -29,7 +29,7 @@ public final class AbortRequestBuilder {
     public final SaleToPOIRequest buildAbortRequest(AbortParameters abortParameters, MessageHeader messageHeader) {
         // A fresh id, because the abort is a message of its own, separate from the one it refers
         // to.
-        final String messageId = IdGenerator.generate(IdType.MESSAGE);
+        final String messageId = IdGenerator.generateId(IdType.MESSAGE);
         final SaleToPOIRequest saleToPOIRequest = new SaleToPOIRequest();
         saleToPOIRequest.MessageHeader = EpasMessages.buildServiceHeader(this.terminalInformation.getSerialNumber(),
                 abortParameters.getEcrId(), messageId, MessageCategory.Abort);

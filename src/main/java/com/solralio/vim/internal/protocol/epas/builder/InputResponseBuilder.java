@@ -37,7 +37,7 @@ public class InputResponseBuilder
      * @param request Request from which Message Header and Input Data are copied to Response object.
      * @return InputResponse object.
      */
-    public static SaleToPOIResponse createTextResponse(String text, SaleToPOIRequest request)
+    public static SaleToPOIResponse textResponse(String text, SaleToPOIRequest request)
     {
         if (request.InputRequest == null)
         {
@@ -78,7 +78,7 @@ public class InputResponseBuilder
      * @param request Request from which Message Header and Input Data are copied to Response object.
      * @return InputResponse object.
      */
-    public static SaleToPOIResponse createSignatureResponse(Signature signature, SaleToPOIRequest request)
+    public static SaleToPOIResponse signatureResponse(Signature signature, SaleToPOIRequest request)
     {
         SaleToPOIResponse rsp = new SaleToPOIResponse();
         rsp.MessageHeader = request.MessageHeader.cloneAsResponse();
@@ -108,7 +108,7 @@ public class InputResponseBuilder
      * @param request Request from which Message Header and Input Data are copied to Response object.
      * @return InputResponse object.
      */
-    public static SaleToPOIResponse createConfirmationResponse(ConfirmType type, SaleToPOIRequest request)
+    public static SaleToPOIResponse confirmationResponse(ConfirmType type, SaleToPOIRequest request)
     {
         SaleToPOIResponse rsp = new SaleToPOIResponse();
         rsp.MessageHeader = request.MessageHeader.cloneAsResponse();
@@ -135,7 +135,7 @@ public class InputResponseBuilder
      * @param request Request from which Message Header and Input Data are copied to Response object.
      * @return InputResponse object.
      */
-    public static SaleToPOIResponse createCancelResponse(SaleToPOIRequest request)
+    public static SaleToPOIResponse cancelResponse(SaleToPOIRequest request)
     {
         SaleToPOIResponse rsp = new SaleToPOIResponse();
         rsp.MessageHeader = request.MessageHeader.cloneAsResponse();
@@ -160,7 +160,7 @@ public class InputResponseBuilder
      * @param request Request from which Message Header and Input Data are copied to Response object.
      * @return InputResponse object.
      */
-    public static SaleToPOIResponse createNotAllowedResponse(SaleToPOIRequest request)
+    public static SaleToPOIResponse buildNotAllowedResponse(SaleToPOIRequest request)
     {
         SaleToPOIResponse rsp = new SaleToPOIResponse();
         rsp.MessageHeader = request.MessageHeader.cloneAsResponse();

@@ -7,8 +7,8 @@ import com.solralio.vim.api.common.credentials.UserPassCredentials;
 import com.solralio.vim.api.parameters.LoginParameters;
 import com.solralio.vim.api.terminal_information.TerminalInformation;
 import com.solralio.vim.internal.config.ConfigHolder;
-import com.solralio.vim.internal.ids.IdGenerator;
-import com.solralio.vim.internal.ids.IdType;
+import com.solralio.vim.internal.id.IdGenerator;
+import com.solralio.vim.internal.id.IdType;
 import com.solralio.vim.internal.protocol.EpasMessages;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageCategory;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.SaleCapabilities;
@@ -128,7 +128,7 @@ public class LoginRequestBuilder {
      */
     public final SaleToPOIRequest createLoginRequest(final LoginParameters params) {
         // generate the message id
-        String uuid = IdGenerator.generate(IdType.REQUEST);
+        String uuid = IdGenerator.generateId(IdType.REQUEST);
 
         SaleToPOIRequest request = new SaleToPOIRequest();
         request.MessageHeader = EpasMessages.buildServiceHeader(terminalInformation.getSerialNumber(),
@@ -211,7 +211,7 @@ public class LoginRequestBuilder {
         final VimConfig vimConfig = new VimConfig();
         // The VIM configuration and its log level must be non-null, or building the logger block
         // throws.
-        com.solralio.vim.api.configuration.VimConfig cfg = ConfigHolder.getInstance().getVimConfig();
+        com.solralio.vim.api.configuration.VimConfig cfg = ConfigHolder.getInstance().getConfig();
         final com.solralio.vim.internal.protocol.epas.json.transport_objects.request.login.Logger lg =
                 new com.solralio.vim.internal.protocol.epas.json.transport_objects.request.login.Logger();
         lg.LogLevel = cfg.getLogLevel().name();

@@ -2,8 +2,8 @@ package com.solralio.vim.internal.protocol.epas.builder;
 
 import com.solralio.vim.api.parameters.LogoutParameters;
 import com.solralio.vim.api.terminal_information.TerminalInformation;
-import com.solralio.vim.internal.ids.IdGenerator;
-import com.solralio.vim.internal.ids.IdType;
+import com.solralio.vim.internal.id.IdGenerator;
+import com.solralio.vim.internal.id.IdType;
 import com.solralio.vim.internal.protocol.EpasMessages;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageCategory;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.SaleToPOIRequest;
@@ -33,7 +33,7 @@ public final class LogoutRequestBuilder {
     public final SaleToPOIRequest createLogoutRequest(final LogoutParameters params) {
 
         // generate the message id
-        String uuid = IdGenerator.generate(IdType.REQUEST);
+        String uuid = IdGenerator.generateId(IdType.REQUEST);
 
         SaleToPOIRequest request = new SaleToPOIRequest();
         request.MessageHeader = EpasMessages.buildServiceHeader(terminalInformation.getSerialNumber(),

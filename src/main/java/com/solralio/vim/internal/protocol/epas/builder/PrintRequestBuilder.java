@@ -11,8 +11,8 @@ import com.solralio.vim.api.common.text_formatting.TextHeight;
 import com.solralio.vim.api.common.text_formatting.TextStyle;
 import com.solralio.vim.api.common.text_formatting.TextWidth;
 import com.solralio.vim.api.terminal_information.TerminalInformation;
-import com.solralio.vim.internal.ids.IdGenerator;
-import com.solralio.vim.internal.ids.IdType;
+import com.solralio.vim.internal.id.IdGenerator;
+import com.solralio.vim.internal.id.IdType;
 import com.solralio.vim.internal.protocol.EpasMessages;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.Alignment;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageCategory;
@@ -62,7 +62,7 @@ public class PrintRequestBuilder {
         SaleToPOIRequest request = new SaleToPOIRequest();
         // Print messages use a PRINT id and a device header, unlike login, logout and
         // reconciliation, which use REQUEST ids and a service header.
-        String uuid = IdGenerator.generate(IdType.PRINT);
+        String uuid = IdGenerator.generateId(IdType.PRINT);
         request.MessageHeader = EpasMessages.buildDeviceHeader(terminalInformation.getSerialNumber(),
                 ecrId, uuid, MessageCategory.Print);
 

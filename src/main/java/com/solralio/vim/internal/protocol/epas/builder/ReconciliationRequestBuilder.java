@@ -2,8 +2,8 @@ package com.solralio.vim.internal.protocol.epas.builder;
 
 import com.solralio.vim.api.parameters.ReconciliationParameters;
 import com.solralio.vim.api.terminal_information.TerminalInformation;
-import com.solralio.vim.internal.ids.IdGenerator;
-import com.solralio.vim.internal.ids.IdType;
+import com.solralio.vim.internal.id.IdGenerator;
+import com.solralio.vim.internal.id.IdType;
 import com.solralio.vim.internal.protocol.EpasMessages;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageCategory;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.SaleToPOIRequest;
@@ -36,7 +36,7 @@ public class ReconciliationRequestBuilder {
     public final SaleToPOIRequest createReconciliationRequest(final ReconciliationParameters params) {
         SaleToPOIRequest request = new SaleToPOIRequest();
         // generate the message id
-        String uuid = IdGenerator.generate(IdType.REQUEST);
+        String uuid = IdGenerator.generateId(IdType.REQUEST);
 
         // Uses a service header with a new REQUEST id, the same as login and logout.
         request.MessageHeader = EpasMessages.buildServiceHeader(terminalInformation.getSerialNumber(),

@@ -127,7 +127,7 @@ public class SaleRequestBuilder {
                                     tokenRequestType = null;
                                     log.error("Unhandled TokenRetrievalType: {}", tokenRequest.getRetrievalType());
                             }
-                            com.solralio.vim.api.common.token.TokenRetrievalType = tokenRequestType;
+                            trans.TokenRetrievalType = tokenRequestType;
                             trans.TokenSchemeID = tokenRequest.getSchemeId();
                             List<String> tokenBrandPriority = tokenRequest.getTokenBrandPriority();
                             // An empty priority list is sent as null rather than as a zero-length

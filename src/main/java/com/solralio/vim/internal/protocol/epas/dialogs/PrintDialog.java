@@ -82,7 +82,7 @@ public class PrintDialog implements PrintResultListener {
         final SaleToPOIRequest request = new PrintRequestBuilder(terminalInformation).createPrintRequest(ecrId, elementBatch);
         // Registered before sending, so that a fast response already finds this dialog as its
         // listener.
-        connection.registerRequest(request, this);
+        connection.startDeviceRequest(request, this);
 
         final ResponseErrorListener responseErrorListener = new ResponseErrorListener(connection, this);
 
@@ -103,7 +103,7 @@ public class PrintDialog implements PrintResultListener {
             Thread notificationThread = new Thread(new PrintSuccessRunner(this, listener, result));
 
             notificationThread.start();
-            connection.endDialog();
+            connection.finishDeviceRequest();
         }
     }
 
@@ -114,7 +114,7 @@ public class PrintDialog implements PrintResultListener {
         Thread notificationThread = new Thread(new PrintFailureRunner(listener, result));
 
         notificationThread.start();
-        connection.endDialog();
+        connection.finishDeviceRequest();
     }
 
     @Override
@@ -123,6 +123,6 @@ public class PrintDialog implements PrintResultListener {
 
         // Unlike success and failure, a timeout calls the listener on the current thread.
         listener.onTimeout(reason);
-        connection.endDialog();
+        connection.finishDeviceRequest();
     }
 }

@@ -51,8 +51,8 @@ public class RequestDispatcher {
         switch (request.MessageHeader.MessageClass) {
             case Device:
                 // Verify that message is bound to same sale-transaction as current one. If not, input requests get a NotAllowed -response.
-                if (!connection.isSessionActive() || request.MessageHeader.ServiceID == null || request.MessageHeader.ServiceID.isEmpty() ||
-                        !request.MessageHeader.ServiceID.equalsIgnoreCase(connection.getActiveRequest().MessageHeader.ServiceID)) {
+                if (!connection.isServiceRequestInProgress() || request.MessageHeader.ServiceID == null || request.MessageHeader.ServiceID.isEmpty() ||
+                        !request.MessageHeader.ServiceID.equalsIgnoreCase(connection.getServiceRequest().MessageHeader.ServiceID)) {
                     // Only Input requests get a NotAllowed answer. Other categories are logged,
                     // and the terminal receives no response for them.
                     if (request.MessageHeader.MessageCategory == MessageCategory.Input) {
@@ -73,7 +73,7 @@ public class RequestDispatcher {
                         // 0 means no MaxInputTime was given (see getMaxInputTime). The service
                         // timer is then reset instead of pushed out.
                         if (maxInputTime == 0) {
-                            transport.resetTimer(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                         } else {
                             sendServiceWait(maxInputTime);
                         }
@@ -122,7 +122,7 @@ public class RequestDispatcher {
                         // Immediate mode is acknowledged with Success at once, before the print is
                         // handled. Other modes leave the answer to PrintResultHandler.
                         if (request.PrintRequest.PrintOutput.ResponseMode == ResponseMode.Immediate) {
-                            final SaleToPOIResponse responseMsg = PrintResponseBuilder.buildResponse(request, Result.Success);
+                            final SaleToPOIResponse responseMsg = PrintResponseBuilder.build(request, Result.Success);
                             transport.handleResponse(responseMsg);
                         }
                         final PrintResultHandler handler = new PrintResultHandler(transport, request);

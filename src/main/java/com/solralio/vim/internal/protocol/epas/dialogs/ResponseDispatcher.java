@@ -5,19 +5,19 @@ import com.solralio.vim.internal.protocol.MessageTarget;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
 import com.solralio.vim.internal.protocol.epas.ProtocolListener;
 import com.solralio.vim.internal.protocol.epas.TerminalContext;
-import com.solralio.vim.internal.protocol.epas.b.b.AccountOperationSelectionHandler;
-import com.solralio.vim.internal.protocol.epas.b.b.AccountSelectionHandler;
-import com.solralio.vim.internal.protocol.epas.b.b.AdminHandler;
-import com.solralio.vim.internal.protocol.epas.b.b.BalanceInquiryHandler;
-import com.solralio.vim.internal.protocol.epas.b.b.CardAcquisitionHandler;
-import com.solralio.vim.internal.protocol.epas.b.b.EnableServiceHandler;
-import com.solralio.vim.internal.protocol.epas.b.b.InputHandler;
-import com.solralio.vim.internal.protocol.epas.b.b.LoginHandler;
-import com.solralio.vim.internal.protocol.epas.b.b.LogoutHandler;
-import com.solralio.vim.internal.protocol.epas.b.b.PrintHandler;
-import com.solralio.vim.internal.protocol.epas.b.b.ReconciliationHandler;
-import com.solralio.vim.internal.protocol.epas.b.b.PaymentOrReversalHandler;
-import com.solralio.vim.internal.protocol.epas.b.b.TransactionStatusHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.AccountOperationSelectionHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.AccountSelectionHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.AdminHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.BalanceInquiryHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.CardAcquisitionHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.EnableServiceHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.InputHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.LoginHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.LogoutHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.PrintHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.ReconciliationHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.PaymentOrReversalHandler;
+import com.solralio.vim.internal.protocol.epas.dialogs.handlers.TransactionStatusHandler;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageCategory;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.SaleToPOIRequest;
@@ -46,7 +46,7 @@ public class ResponseDispatcher {
         this.transport = transport;
     }
 
-    public final void handleResponse(SaleToPOIResponse response) {
+    public final void dispatch(SaleToPOIResponse response) {
         boolean result;
         SaleToPOIRequest request;
 
@@ -77,10 +77,10 @@ public class ResponseDispatcher {
 
                     switch (response.MessageHeader.MessageCategory) {
                         case Login: {
-                            // Every service category calls transport.start2 with the Service
+                            // Every service category calls transport.cancelTimeout with the Service
                             // target before its handler runs. Input does the same inside
                             // handleInput.
-                            transport.start2(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                             LoginHandler loginHandler = new LoginHandler(requestContext, terminalContext);
                             loginHandler.handle(request.MessageHeader, request.LoginRequest,
                                         response.MessageHeader, response.LoginResponse);
@@ -88,7 +88,7 @@ public class ResponseDispatcher {
                         }
 
                         case Logout: {
-                            transport.start2(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                             LogoutHandler logoutHandler = new LogoutHandler(requestContext);
                             logoutHandler.handle(request.MessageHeader, request.LogoutRequest,
                                     response.MessageHeader, response.LogoutResponse);
@@ -96,7 +96,7 @@ public class ResponseDispatcher {
                         }
 
                         case Payment: {
-                            transport.start2(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                             // Payment and Reversal share PaymentOrReversalHandler, but each passes
                             // its own request and response bodies.
                             PaymentOrReversalHandler paymentHandler = new PaymentOrReversalHandler(requestContext);
@@ -106,7 +106,7 @@ public class ResponseDispatcher {
                         }
 
                         case Reversal: {
-                            transport.start2(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                             PaymentOrReversalHandler reversalHandler = new PaymentOrReversalHandler(requestContext);
                             reversalHandler.handle(request.MessageHeader, request.ReversalRequest,
                                     response.MessageHeader, response.ReversalResponse);
@@ -114,7 +114,7 @@ public class ResponseDispatcher {
                         }
 
                         case TransactionStatus: {
-                            transport.start2(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                             TransactionStatusHandler transactionStatusHandler = new TransactionStatusHandler(requestContext);
                             transactionStatusHandler.handle(request.MessageHeader, request.TransactionStatusRequest,
                                     response.MessageHeader, response.TransactionStatusResponse);
@@ -122,7 +122,7 @@ public class ResponseDispatcher {
                         }
 
                         case Admin: {
-                            transport.start2(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                             AdminHandler adminHandler = new AdminHandler(requestContext);
                             adminHandler.handle(request.MessageHeader, request.AdminRequest,
                                     response.MessageHeader, response.AdminResponse);
@@ -130,7 +130,7 @@ public class ResponseDispatcher {
                         }
 
                         case Reconciliation: {
-                            transport.start2(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                             ReconciliationHandler reconciliationHandler = new ReconciliationHandler(requestContext);
                             reconciliationHandler.handle(request.MessageHeader, request.ReconciliationRequest,
                                     response.MessageHeader, response.ReconciliationResponse);
@@ -147,7 +147,7 @@ public class ResponseDispatcher {
                         }
 
                         case CardAcquisition: {
-                            transport.start2(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                             CardAcquisitionHandler cardAcquisitionHandler = new CardAcquisitionHandler(requestContext);
                             cardAcquisitionHandler.handle(request.MessageHeader, request.CardAcquisitionRequest,
                                     response.MessageHeader, response.CardAcquisitionResponse);
@@ -155,7 +155,7 @@ public class ResponseDispatcher {
                         }
 
                         case EnableService: {
-                            transport.start2(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                             EnableServiceHandler enableServiceHandler = new EnableServiceHandler(requestContext);
                             enableServiceHandler.handle(request.MessageHeader, request.EnableServiceRequest,
                                     response.MessageHeader, response.EnableServiceResponse);
@@ -163,7 +163,7 @@ public class ResponseDispatcher {
                         }
 
                         case BalanceInquiry: {
-                            transport.start2(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                             BalanceInquiryHandler balanceInquiryHandler = new BalanceInquiryHandler(requestContext);
                             balanceInquiryHandler.handle(request.MessageHeader, request.BalanceInquiryRequest,
                                     response.MessageHeader, response.BalanceInquiryResponse);
@@ -171,7 +171,7 @@ public class ResponseDispatcher {
                         }
 
                         case AccountSelection: {
-                            transport.start2(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                             AccountSelectionHandler accountSelectionHandler = new AccountSelectionHandler(requestContext);
                             accountSelectionHandler.handle(request.MessageHeader, request.AccountSelectionRequest,
                                     response.MessageHeader, response.AccountSelectionResponse);
@@ -179,7 +179,7 @@ public class ResponseDispatcher {
                         }
 
                         case AccountOperationSelection: {
-                            transport.start2(MessageTarget.Service);
+                            transport.cancelTimeout(MessageTarget.Service);
                             AccountOperationSelectionHandler accountOperationSelectionHandler = new AccountOperationSelectionHandler(requestContext);
                             accountOperationSelectionHandler.handle(request.MessageHeader, request.AccountOperationSelectionRequest,
                                     response.MessageHeader, response.AccountOperationSelectionResponse);
@@ -211,7 +211,7 @@ public class ResponseDispatcher {
                             logger.info("TerminalId:{} EcrId:{} Closing transport connection after successful logout",
                                     response.MessageHeader.POIID, response.MessageHeader.SaleID);
                             // The transport is stopped before the service request is finished.
-                            transport.stop();
+                            transport.disconnect();
                         }
                     }
 
@@ -255,7 +255,7 @@ public class ResponseDispatcher {
                         // Print is the only device case that leaves the device request in progress
                         // when this method returns. Input and the default case end it here.
                         case Print: {
-                            transport.start2(MessageTarget.Device);
+                            transport.cancelTimeout(MessageTarget.Device);
                             PrintHandler printHandler = new PrintHandler(requestContext);
                             printHandler.handle(request.MessageHeader, request.PrintRequest,
                                     response.MessageHeader, response.PrintResponse);
@@ -280,7 +280,7 @@ public class ResponseDispatcher {
     }
 
     /**
-     * Shared by the service and device paths. messageTarget decides which target start2 is called
+     * Shared by the service and device paths. messageTarget decides which target cancelTimeout is called
      * with before InputHandler runs.
      */
     private void handleInput(MessageHeader requestMessageHeader,
@@ -288,7 +288,7 @@ public class ResponseDispatcher {
                              MessageHeader responseMessageHeader,
                              InputResponse responseOutput,
                              MessageTarget messageTarget) {
-        transport.start2(messageTarget);
+        transport.cancelTimeout(messageTarget);
         InputHandler inputHandler = new InputHandler(requestContext);
         inputHandler.handle(requestMessageHeader, inputRequest,
                 responseMessageHeader, responseOutput);

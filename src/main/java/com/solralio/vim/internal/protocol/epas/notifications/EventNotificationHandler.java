@@ -164,7 +164,7 @@ public class EventNotificationHandler {
                 }).start();
                 break;
             case BeginSleep:
-                terminalConnection.resume();
+                terminalConnection.stopKeepAlive();
                 break;
             case EndSleep:
                 terminalConnection.pause();

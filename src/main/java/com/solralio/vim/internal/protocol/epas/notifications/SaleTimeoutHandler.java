@@ -48,7 +48,7 @@ public class SaleTimeoutHandler implements TimeoutListener {
 
         // The cancel response is built from the request given at construction, so each handler
         // answers one request.
-        SaleToPOIResponse inputResponse = InputResponseBuilder.createCancelResponse(request);
+        SaleToPOIResponse inputResponse = InputResponseBuilder.cancelResponse(request);
         terminalConnection.handleResponse(inputResponse);
     }
 

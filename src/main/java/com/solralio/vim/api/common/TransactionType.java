@@ -1,0 +1,10 @@
+package com.solralio.vim.api.common;
+
+/**
+ * Kind of a financial transaction.
+ */
+public enum TransactionType {
+    Purchase,
+    Refund,
+    Reversal
+}

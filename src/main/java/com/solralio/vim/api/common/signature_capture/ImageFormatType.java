@@ -1,0 +1,8 @@
+package com.solralio.vim.api.common.signature_capture;
+
+/**
+ * Format of a signature image.
+ */
+public enum ImageFormatType {
+    PNG
+}

@@ -1,0 +1,9 @@
+package com.solralio.vim.api.events;
+
+/**
+ * Kind of a CommunicationErrorEvent.
+ */
+public enum CommunicationErrorType {
+    SendMessageToTerminalFailed,
+    MessageRejectedByTerminal
+}

@@ -1,0 +1,9 @@
+package com.solralio.vim.api.events;
+
+/**
+ * Kind of a ConnectionChangedEvent.
+ */
+public enum ConnectionChangedEventType {
+    ConnectFailed,
+    Closed
+}

@@ -1,0 +1,7 @@
+package com.solralio.vim.api.listeners;
+
+/**
+ * Marker of every listener that receives the result of one request.
+ */
+public interface ResultListener {
+}

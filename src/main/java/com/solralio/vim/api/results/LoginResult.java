@@ -1,0 +1,77 @@
+package com.solralio.vim.api.results;
+
+/**
+ * Successful outcome of a login.
+ */
+public final class LoginResult {
+
+    private final String serviceId;
+    private final String terminalId;
+    private final String ecrId;
+
+    public String getServiceId() {
+        return serviceId;
+    }
+
+    public String getTerminalId() {
+        return terminalId;
+    }
+
+    public String getEcrId() {
+        return ecrId;
+    }
+
+    @Override
+    public String toString() {
+        return "LoginResult{" +
+                "serviceId='" + serviceId + '\'' +
+                ", terminalId='" + terminalId + '\'' +
+                ", ecrId='" + ecrId + '\'' +
+                '}';
+    }
+
+    private LoginResult(Builder builder) {
+        this.serviceId = builder.serviceId;
+        this.terminalId = builder.terminalId;
+        this.ecrId = builder.ecrId;
+    }
+
+    /**
+     * Only ecrId is required; build() throws IllegalArgumentException without it.
+     */
+    public static final class Builder {
+
+        private String serviceId;
+        private String terminalId;
+        private String ecrId;
+
+        public Builder() {
+        }
+
+        public final Builder serviceId(String serviceId) {
+            this.serviceId = serviceId;
+            return this;
+        }
+
+        public final Builder terminalId(String terminalId) {
+            this.terminalId = terminalId;
+            return this;
+        }
+
+        public final Builder ecrId(String ecrId) {
+            this.ecrId = ecrId;
+            return this;
+        }
+
+        public final LoginResult build() {
+            validateParameters();
+            return new LoginResult(this);
+        }
+
+        private void validateParameters() {
+            if (this.ecrId == null) {
+                throw new IllegalArgumentException("EcrId is required.");
+            }
+        }
+    }
+}
