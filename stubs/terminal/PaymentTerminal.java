@@ -47,6 +47,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 
 /**
  * The payment terminal stand-in: one TCP connection to the ECR at a time, reconnecting when it
@@ -59,18 +60,19 @@ public final class PaymentTerminal {
     private static final int INPUT_TIME_S = 60;
     /** Marker put into a dialog's inbox when the ECR aborts it. */
     private static final JsonObject ABORT = new JsonObject();
-    /** Test cards the terminal "reads" in turn: brand, masked PAN. */
     private static final BigDecimal START_BALANCE = new BigDecimal("1000.00");
+    /** Test cards the terminal "reads" in turn: brand, masked PAN. */
     private static final String[][] CARDS = {
             {"VISA", "476173******0010"}, {"MasterCard", "541333******4111"}, {"Maestro", "679999******0019"}};
 
-    private final String host;
-    private final int port;
-    private final String serial;
-    private final boolean dialog;
-    private final long delayMs;
-    private final boolean once;
-    private final boolean hideKeepAlive;
+    // settings: command-line options, else system properties, else defaults
+    private String host = System.getProperty("terminal.host", "127.0.0.1");
+    private int port = Integer.getInteger("terminal.port", 9600);
+    private String serial = System.getProperty("terminal.serial", "12345678");
+    private boolean dialog = Boolean.getBoolean("terminal.dialog");
+    private long delayMs = Long.getLong("terminal.delay", 1500L);
+    private boolean once;
+    private boolean hideKeepAlive;
 
     private final Object sendLock = new Object();
     private volatile DataOutputStream out;
@@ -94,17 +96,9 @@ public final class PaymentTerminal {
 
     /** A payment, refund or reversal the terminal holds. */
     private static final class Txn {
-        String poiId;
-        String timeStamp;
-        String kind;               // Normal, Refund, ReverseDebit, ReverseCredit
-        BigDecimal amount;
-        BigDecimal cashback;
-        String currency;
-        String card;
-        String pan;
-        String approval;
-        JsonObject acquirerId;
-        JsonObject saleData;
+        String poiId, timeStamp, kind, currency, card, pan, approval; // kind: Normal, Refund, ReverseDebit, ReverseCredit
+        BigDecimal amount, cashback;
+        JsonObject acquirerId, saleData;
         boolean reversed;
     }
 
@@ -126,51 +120,28 @@ public final class PaymentTerminal {
         }
     }
 
-    private PaymentTerminal(String host, int port, String serial, boolean dialog, long delayMs,
-                            boolean once, boolean hideKeepAlive) {
-        this.host = host;
-        this.port = port;
-        this.serial = serial;
-        this.dialog = dialog;
-        this.delayMs = delayMs;
-        this.once = once;
-        this.hideKeepAlive = hideKeepAlive;
-    }
-
     public static void main(String[] args) throws Exception {
-        String host = System.getProperty("terminal.host", "127.0.0.1");
-        int port = Integer.parseInt(System.getProperty("terminal.port", "9600"));
-        String serial = System.getProperty("terminal.serial");
-        boolean dialog = Boolean.getBoolean("terminal.dialog");
-        long delay = Long.parseLong(System.getProperty("terminal.delay", "1500"));
-        boolean once = false;
-        boolean hide = false;
+        PaymentTerminal t = new PaymentTerminal();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
-                case "--host": host = args[++i]; break;
-                case "--port": port = Integer.parseInt(args[++i]); break;
-                case "--serial": serial = args[++i]; break;
-                case "--dialog": dialog = true; break;
-                case "--delay": delay = Long.parseLong(args[++i]); break;
-                case "--once": once = true; break;
-                case "--hide-keepalive": hide = true; break;
+                case "--host": t.host = args[++i]; break;
+                case "--port": t.port = Integer.parseInt(args[++i]); break;
+                case "--serial": t.serial = args[++i]; break;
+                case "--dialog": t.dialog = true; break;
+                case "--delay": t.delayMs = Long.parseLong(args[++i]); break;
+                case "--once": t.once = true; break;
+                case "--hide-keepalive": t.hideKeepAlive = true; break;
                 case "--help":
-                case "-h":
                     System.out.println("usage: terminal.PaymentTerminal [serial] [--host H] [--port P] [--dialog]"
                             + " [--delay MS] [--once] [--hide-keepalive]");
                     return;
-                default: serial = args[i];
+                default: t.serial = args[i];
             }
         }
-        if (serial == null) {
-            serial = "12345678";
-        }
-        new PaymentTerminal(host, port, serial, dialog, delay, once, hide).run();
+        t.run();
     }
 
-    // =====================================================================================
-    // Connection, TIP and framing
-    // =====================================================================================
+    // ---- Connection, TIP and framing ----
 
     private void run() throws InterruptedException {
         log("terminal " + serial + " -> ECR " + host + ":" + port + (dialog ? " (dialog on)" : ""));
@@ -313,9 +284,7 @@ public final class PaymentTerminal {
         }
     }
 
-    // =====================================================================================
-    // EPAS: dispatch of what the ECR sends
-    // =====================================================================================
+    // ---- EPAS: dispatch of what the ECR sends ----
 
     private void onMessage(String text) {
         lastReceived = text;
@@ -352,15 +321,7 @@ public final class PaymentTerminal {
         switch (String.valueOf(category)) {
             case "Login": login(request); break;
             case "Logout": logout(request); break;
-            case "Payment":
-                if (current != null) {
-                    respond(request, failure("Busy", "another dialog is in progress"));
-                } else {
-                    Dialog d = new Dialog(str(header, "ServiceID"), null);
-                    current = d;
-                    worker.submit(() -> guarded(() -> payment(request, d)));
-                }
-                break;
+            case "Payment": startDialog(request, new Dialog(str(header, "ServiceID"), null), this::payment); break;
             case "Reversal": reversal(request); break;
             case "TransactionStatus": transactionStatus(request); break;
             case "Admin": admin(request); break;
@@ -371,27 +332,28 @@ public final class PaymentTerminal {
             case "AccountSelection": accountSelection(request); break;
             case "AccountOperationSelection": accountOperationSelection(request); break;
             case "Print": print(request); break;
-            case "Input":
-                if (current != null) {
-                    respond(request, failure("Busy", "another dialog is in progress"));
-                } else {
-                    Dialog d = new Dialog(null, str(header, "DeviceID"));
-                    current = d;
-                    worker.submit(() -> guarded(() -> input(request, d)));
-                }
-                break;
+            case "Input": startDialog(request, new Dialog(null, str(header, "DeviceID")), this::input); break;
             default:
                 sendReject("Unsupported message category " + category, text);
         }
     }
 
-    private void guarded(Runnable r) {
-        try {
-            r.run();
-        } catch (RuntimeException e) {
-            log("error: " + e);
-            e.printStackTrace(System.out);
+    /** Runs a dialog (payment, device input) on the worker thread; one at a time. */
+    private void startDialog(JsonObject request, Dialog d, BiConsumer<JsonObject, Dialog> task) {
+        if (current != null) {
+            respond(request, failure("Busy", "another dialog is in progress"));
+            return;
         }
+        current = d;
+        worker.submit(() -> {
+            try {
+                task.accept(request, d);
+            } catch (RuntimeException e) {
+                log("error: " + e);
+                e.printStackTrace(System.out);
+                current = null;
+            }
+        });
     }
 
     /** A response from the ECR: handed to the dialog waiting for it, otherwise only printed. */
@@ -419,9 +381,7 @@ public final class PaymentTerminal {
         }
     }
 
-    // =====================================================================================
-    // Service requests
-    // =====================================================================================
+    // ---- Service requests ----
 
     private void login(JsonObject request) {
         String saleId = str(request, "MessageHeader", "SaleID");
@@ -711,7 +671,7 @@ public final class PaymentTerminal {
 
     private void accountSelection(JsonObject request) {
         JsonObject body = obj(request, "AccountSelectionRequest");
-        String account = firstChoice(body, "AccountID");
+        String account = firstOf(body, "AccountID");
         if (account == null) {
             respond(request, failure("NotFound", "no account to choose from"));
         } else {
@@ -721,8 +681,8 @@ public final class PaymentTerminal {
 
     private void accountOperationSelection(JsonObject request) {
         JsonObject body = obj(request, "AccountOperationSelectionRequest");
-        String account = firstChoice(body, "AccountID");
-        String operation = firstChoice(body, "OperationID");
+        String account = firstOf(body, "AccountID");
+        String operation = firstOf(body, "OperationID");
         if (operation == null) {
             respond(request, failure("NotFound", "no operation to choose from"));
         } else {
@@ -730,9 +690,7 @@ public final class PaymentTerminal {
         }
     }
 
-    // =====================================================================================
-    // Device requests from the ECR
-    // =====================================================================================
+    // ---- Device requests from the ECR ----
 
     private void print(JsonObject request) {
         JsonObject output = obj(request, "PrintRequest", "PrintOutput");
@@ -787,9 +745,7 @@ public final class PaymentTerminal {
         }
     }
 
-    // =====================================================================================
-    // Messages the terminal sends
-    // =====================================================================================
+    // ---- Messages the terminal sends ----
 
     /** Answers a request: its header copied as a Response, body named after the category. */
     private JsonObject respond(JsonObject request, JsonObject body) {
@@ -835,9 +791,7 @@ public final class PaymentTerminal {
                 Base64.getEncoder().encodeToString(message.getBytes(StandardCharsets.UTF_8)));
     }
 
-    // =====================================================================================
-    // Console: a typed line sends an EventNotification of that kind
-    // =====================================================================================
+    // ---- Console: a typed line sends an EventNotification of that kind ----
 
     private static final String[][] EVENTS = {
             {"maintenance", "BeginMaintenance"}, {"endmaintenance", "EndMaintenance"}, {"shutdown", "Shutdown"},
@@ -916,20 +870,15 @@ public final class PaymentTerminal {
                         "AccountStatus", arr("Open", "Locked"))), null);
                 break;
             }
-            case "Reject": {
-                String message = lastReceived != null ? lastReceived : "";
-                sendEvent(event, rest != null ? rest : "Message rejected by the terminal", null,
-                        Base64.getEncoder().encodeToString(message.getBytes(StandardCharsets.UTF_8)));
+            case "Reject":
+                sendReject(rest != null ? rest : "Message rejected by the terminal", lastReceived != null ? lastReceived : "");
                 break;
-            }
             default:
                 sendEvent(event, rest != null ? rest : event + " on terminal " + serial, null, null);
         }
     }
 
-    // =====================================================================================
-    // Helpers: terminal content
-    // =====================================================================================
+    // ---- Helpers: terminal content ----
 
     /** Waits up to ms for an abort of the dialog; true when it was aborted. */
     private static boolean waitForAbort(Dialog d, long ms) throws InterruptedException {
@@ -1003,31 +952,13 @@ public final class PaymentTerminal {
         return saleTransactionId == null ? null : obj("SaleTransactionID", saleTransactionId.deepCopy());
     }
 
-    /** The first choice the request offers: a value of field `name`, or the first string in an array. */
-    private static String firstChoice(JsonElement e, String name) {
-        if (e == null || e.isJsonNull()) {
-            return null;
+    /** The first of the choices sent under `name` (an array of strings, or one string). */
+    private static String firstOf(JsonObject body, String name) {
+        JsonElement e = body == null ? null : body.get(name);
+        if (e != null && e.isJsonArray() && e.getAsJsonArray().size() > 0) {
+            e = e.getAsJsonArray().get(0);
         }
-        if (e.isJsonObject()) {
-            JsonElement named = e.getAsJsonObject().get(name);
-            if (named != null && named.isJsonPrimitive()) {
-                return named.getAsString();
-            }
-            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
-                String found = firstChoice(entry.getValue(), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        } else if (e.isJsonArray()) {
-            for (JsonElement item : e.getAsJsonArray()) {
-                String found = item.isJsonPrimitive() ? item.getAsString() : firstChoice(item, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return e != null && e.isJsonPrimitive() ? e.getAsString() : null;
     }
 
     private static JsonObject failure(String condition, String reason) {
@@ -1055,9 +986,7 @@ public final class PaymentTerminal {
         return twelve + (10 - sum % 10) % 10;
     }
 
-    // =====================================================================================
-    // Helpers: JSON trees, time, output
-    // =====================================================================================
+    // ---- Helpers: JSON trees, time, output ----
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(new Date());
@@ -1132,8 +1061,7 @@ public final class PaymentTerminal {
     private static void closeQuietly(Socket s) {
         try {
             s.close();
-        } catch (IOException ignored) {
-            // nothing left to do with a socket that will not close
+        } catch (IOException ignored) { // nothing left to do with a socket that will not close
         }
     }
 

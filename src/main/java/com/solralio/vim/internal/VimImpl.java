@@ -13,10 +13,12 @@ import com.solralio.vim.api.events.VimErrorEvent;
 import com.solralio.vim.api.listeners.TerminalConnectListener;
 import com.solralio.vim.api.listeners.VimListener;
 import com.solralio.vim.internal.config.ConfigHolder;
+import com.solralio.vim.internal.system_information_collector.SystemInformation;
 import com.solralio.vim.internal.terminal_connection.TerminalConnectionHandler;
 import com.solralio.vim.internal.terminal_identification.TerminalIdentificationHandler;
 import com.solralio.vim.internal.terminal_identification.protocol.ConnectedTerminalCounter;
 import com.solralio.vim.internal.terminal_identification.transport.TipSocketConnection;
+import com.solralio.vim.internal.transport.TransportSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +53,8 @@ public class VimImpl implements Vim {
         this.config = config;
         configureLogging(config);
         ConfigHolder.getInstance().setConfig(config);
-        ConfigHolder.getInstance().collectSystemInformation();
+        ConfigHolder.getInstance().setSystemInformation(SystemInformation.collect());
+        TransportSettings.port = config.getTerminalListeningPort();
         logger.info("Vim created: {}", config);
     }
 

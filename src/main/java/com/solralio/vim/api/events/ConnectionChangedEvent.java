@@ -48,7 +48,8 @@ public final class ConnectionChangedEvent {
     }
 
     /**
-     * terminalId and type are required; build() throws IllegalArgumentException at the first one missing.
+     * terminalId and type are required; build() throws IllegalArgumentException at the first one
+     * missing.
      */
     public static final class Builder {
 

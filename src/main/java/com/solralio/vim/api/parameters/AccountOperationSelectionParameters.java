@@ -43,7 +43,8 @@ public final class AccountOperationSelectionParameters {
     }
 
     /**
-     * ecrId, accountId and operationIds are required; build() throws IllegalArgumentException at the first one missing.
+     * ecrId, accountId and operationIds are required; build() throws IllegalArgumentException at
+     * the first one missing.
      */
     public static final class Builder {
 

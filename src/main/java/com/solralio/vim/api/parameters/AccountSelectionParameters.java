@@ -36,7 +36,8 @@ public final class AccountSelectionParameters {
     }
 
     /**
-     * ecrId and accountIds are required; build() throws IllegalArgumentException at the first one missing.
+     * ecrId and accountIds are required; build() throws IllegalArgumentException at the first one
+     * missing.
      */
     public static final class Builder {
 

@@ -32,7 +32,8 @@ public final class AdminParameters {
     }
 
     /**
-     * ecrId and serviceIdentification are required; build() throws IllegalArgumentException at the first one missing.
+     * ecrId and serviceIdentification are required; build() throws IllegalArgumentException at the
+     * first one missing.
      */
     public static final class Builder {
 

@@ -40,7 +40,8 @@ public final class InputParameters {
     }
 
     /**
-     * ecrId and inputType are required; build() throws IllegalArgumentException at the first one missing.
+     * ecrId and inputType are required; build() throws IllegalArgumentException at the first one
+     * missing.
      */
     public static final class Builder {
 

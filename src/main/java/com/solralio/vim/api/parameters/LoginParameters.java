@@ -106,7 +106,8 @@ public final class LoginParameters {
     }
 
     /**
-     * ecrId, softwareManufacturer, softwareName, softwareVersion and ecrLanguage are required; build() throws IllegalArgumentException at the first one missing.
+     * ecrId, softwareManufacturer, softwareName, softwareVersion and ecrLanguage are required;
+     * build() throws IllegalArgumentException at the first one missing.
      */
     public static final class Builder {
 

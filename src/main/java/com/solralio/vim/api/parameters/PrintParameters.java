@@ -37,7 +37,8 @@ public final class PrintParameters {
     }
 
     /**
-     * ecrId and printElements are required; build() throws IllegalArgumentException at the first one missing.
+     * ecrId and printElements are required; build() throws IllegalArgumentException at the first
+     * one missing.
      */
     public static final class Builder {
 

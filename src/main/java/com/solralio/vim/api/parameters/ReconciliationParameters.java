@@ -32,7 +32,8 @@ public final class ReconciliationParameters {
     }
 
     /**
-     * ecrId and reconciliationType are required; build() throws IllegalArgumentException at the first one missing.
+     * ecrId and reconciliationType are required; build() throws IllegalArgumentException at the
+     * first one missing.
      */
     public static final class Builder {
 

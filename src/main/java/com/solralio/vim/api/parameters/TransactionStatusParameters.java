@@ -40,7 +40,8 @@ public final class TransactionStatusParameters {
     }
 
     /**
-     * ecrId, referenceServiceId and transactionStatusType are required; build() throws IllegalArgumentException at the first one missing.
+     * ecrId, referenceServiceId and transactionStatusType are required; build() throws
+     * IllegalArgumentException at the first one missing.
      */
     public static final class Builder {
 

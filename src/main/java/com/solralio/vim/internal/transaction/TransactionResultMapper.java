@@ -351,7 +351,7 @@ public class TransactionResultMapper {
      * logged and left null while the token is kept. Value, expiry and scheme id are passed through
      * unchanged.
      */
-    private static List<Token> toTokens(_vf_Token[] tokenArray) {
+    public static List<Token> toTokens(_vf_Token[] tokenArray) {
         if(tokenArray == null || tokenArray.length == 0) {
             return Collections.emptyList();
         }

@@ -122,7 +122,7 @@ public class CardAcquisitionMessageBuilder
                             log.error("Unhandled TokenRetrievalType: {}", tokenRetrievalType);
                             break;
                     }
-                    com.solralio.vim.api.common.token.TokenRetrievalType = tt;
+                    tokenRequestTO.TokenRetrievalType = tt;
 
                     // The scheme id is copied unchanged, including null.
                     tokenRequestTO.TokenSchemeID = tokenRequest.getSchemeId();
