@@ -520,6 +520,13 @@ public final class PaymentTerminal {
         JsonObject answer;
         synchronized (this) {
             Txn t = original == null ? null : transactions.get(original);
+            // A sale can also be referenced by the ECR's own transaction id, which it holds too.
+            for (Txn held : transactions.values()) {
+                if (t == null && !held.kind.startsWith("Reverse") && original != null
+                        && original.equals(str(held.saleData, "SaleTransactionID", "TransactionID"))) {
+                    t = held;
+                }
+            }
             if (t == null || t.reversed || t.kind.startsWith("Reverse")) {
                 answer = failure(t == null ? "NotFound" : "NotAllowed",
                         t == null ? "no transaction " + original : "transaction " + original + " was already reversed");

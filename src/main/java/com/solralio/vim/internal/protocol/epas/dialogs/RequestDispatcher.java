@@ -71,7 +71,7 @@ public class RequestDispatcher {
                     case Input: {
                         final int maxInputTime = getMaxInputTime(request);
                         // 0 means no MaxInputTime was given (see getMaxInputTime). The service
-                        // timer is then reset instead of pushed out.
+                        // timer is then cancelled instead of pushed out.
                         if (maxInputTime == 0) {
                             transport.cancelTimeout(MessageTarget.Service);
                         } else {

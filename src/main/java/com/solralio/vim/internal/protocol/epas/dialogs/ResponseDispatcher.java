@@ -26,6 +26,9 @@ import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.S
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.common.Result;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.input.InputResponse;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -36,6 +39,8 @@ import org.slf4j.LoggerFactory;
  */
 public class ResponseDispatcher {
     private static final Logger logger = LoggerFactory.getLogger(ResponseDispatcher.class);
+    /** Listener calls of the response being dispatched on this thread. */
+    private static final ThreadLocal<List<Runnable>> PENDING_NOTIFICATIONS = ThreadLocal.withInitial(ArrayList::new);
     private final EpasSession requestContext;
     private final TerminalContext terminalContext;
     private final ProtocolListener transport;
@@ -277,6 +282,21 @@ public class ResponseDispatcher {
             default:
                 break;
         }
+
+        // The listeners hear of their results only now that the requests answered are ended, so a
+        // listener may start its next request at once.
+        for (Runnable notification : PENDING_NOTIFICATIONS.get()) {
+            new Thread(notification).start();
+        }
+        PENDING_NOTIFICATIONS.get().clear();
+    }
+
+    /**
+     * Handlers hand the call of their result listener here; it runs on a thread of its own once
+     * dispatch has ended the request the response answers.
+     */
+    public static void notifyAfterDispatch(Runnable notification) {
+        PENDING_NOTIFICATIONS.get().add(notification);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.solralio.vim.api.results.AccountOperationSelectionFailureResult;
 import com.solralio.vim.api.results.AccountOperationSelectionResult;
 import com.solralio.vim.internal.conversion.TransactionIdConverter;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
+import com.solralio.vim.internal.protocol.epas.dialogs.ResponseDispatcher;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.account_operation_selection.AccountOperationSelectionRequest;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.common.Result;
@@ -18,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * Handles the terminal's AccountOperationSelectionResponse: the listener of the
  * AccountOperationSelection request gets the AccountOperationSelectionResult with the chosen
  * operation or, when the terminal reports a failure, the AccountOperationSelectionFailureResult, on
- * a thread of its own.
+ * a thread of its own once the request is ended.
  */
 public class AccountOperationSelectionHandler {
 
@@ -44,7 +45,7 @@ public class AccountOperationSelectionHandler {
                     .build();
             logger.warn("TerminalId:{} EcrId:{} AccountOperationSelection failed: {}", responseHeader.POIID, responseHeader.SaleID,
                     failureResult);
-            new Thread(() -> listener.onFailure(failureResult)).start();
+            ResponseDispatcher.notifyAfterDispatch(() -> listener.onFailure(failureResult));
             return;
         }
 
@@ -57,7 +58,7 @@ public class AccountOperationSelectionHandler {
                 .build();
         logger.info("TerminalId:{} EcrId:{} AccountOperationSelection succeeded: {}", responseHeader.POIID, responseHeader.SaleID,
                 result);
-        new Thread(() -> listener.onSuccess(result)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onSuccess(result));
     }
 
     /**

@@ -6,6 +6,7 @@ import com.solralio.vim.api.results.AccountSelectionFailureResult;
 import com.solralio.vim.api.results.AccountSelectionResult;
 import com.solralio.vim.internal.conversion.TransactionIdConverter;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
+import com.solralio.vim.internal.protocol.epas.dialogs.ResponseDispatcher;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.account_selection.AccountSelectionRequest;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.common.Result;
@@ -17,7 +18,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Handles the terminal's AccountSelectionResponse: the listener of the AccountSelection request
  * gets the AccountSelectionResult with the chosen account or, when the terminal reports a failure,
- * the AccountSelectionFailureResult, on a thread of its own.
+ * the AccountSelectionFailureResult, on a thread of its own once the request is ended.
  */
 public class AccountSelectionHandler {
 
@@ -43,7 +44,7 @@ public class AccountSelectionHandler {
                     .build();
             logger.warn("TerminalId:{} EcrId:{} AccountSelection failed: {}", responseHeader.POIID, responseHeader.SaleID,
                     failureResult);
-            new Thread(() -> listener.onFailure(failureResult)).start();
+            ResponseDispatcher.notifyAfterDispatch(() -> listener.onFailure(failureResult));
             return;
         }
 
@@ -55,7 +56,7 @@ public class AccountSelectionHandler {
                 .build();
         logger.info("TerminalId:{} EcrId:{} AccountSelection succeeded: {}", responseHeader.POIID, responseHeader.SaleID,
                 result);
-        new Thread(() -> listener.onSuccess(result)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onSuccess(result));
     }
 
     /**

@@ -6,6 +6,7 @@ import com.solralio.vim.api.results.AdminFailureResult;
 import com.solralio.vim.api.results.AdminResult;
 import com.solralio.vim.internal.conversion.TransactionIdConverter;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
+import com.solralio.vim.internal.protocol.epas.dialogs.ResponseDispatcher;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.admin.AdminRequest;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.common.Result;
@@ -16,7 +17,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Handles the terminal's AdminResponse: the listener of the Admin request gets the AdminResult or,
- * when the terminal reports a failure, the AdminFailureResult, on a thread of its own.
+ * when the terminal reports a failure, the AdminFailureResult, on a thread of its own once the
+ * request is ended.
  */
 public class AdminHandler {
 
@@ -41,7 +43,7 @@ public class AdminHandler {
                     .build();
             logger.warn("TerminalId:{} EcrId:{} Admin failed: {}", responseHeader.POIID, responseHeader.SaleID,
                     failureResult);
-            new Thread(() -> listener.onFailure(failureResult)).start();
+            ResponseDispatcher.notifyAfterDispatch(() -> listener.onFailure(failureResult));
             return;
         }
 
@@ -52,7 +54,7 @@ public class AdminHandler {
                 .build();
         logger.info("TerminalId:{} EcrId:{} Admin succeeded: {}", responseHeader.POIID, responseHeader.SaleID,
                 result);
-        new Thread(() -> listener.onSuccess(result)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onSuccess(result));
     }
 
     /**

@@ -7,6 +7,7 @@ import com.solralio.vim.api.results.BalanceInquiryFailureResult;
 import com.solralio.vim.api.results.BalanceInquiryResult;
 import com.solralio.vim.internal.conversion.TransactionIdConverter;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
+import com.solralio.vim.internal.protocol.epas.dialogs.ResponseDispatcher;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.balance_inquiry.BalanceInquiryRequest;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.common.Result;
@@ -18,7 +19,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Handles the terminal's BalanceInquiryResponse: the listener of the BalanceInquiry request gets
  * the BalanceInquiryResult with the account's balance or, when the terminal reports a failure, the
- * BalanceInquiryFailureResult, on a thread of its own.
+ * BalanceInquiryFailureResult, on a thread of its own once the request is ended.
  */
 public class BalanceInquiryHandler {
 
@@ -44,7 +45,7 @@ public class BalanceInquiryHandler {
                     .build();
             logger.warn("TerminalId:{} EcrId:{} BalanceInquiry failed: {}", responseHeader.POIID, responseHeader.SaleID,
                     failureResult);
-            new Thread(() -> listener.onFailure(failureResult)).start();
+            ResponseDispatcher.notifyAfterDispatch(() -> listener.onFailure(failureResult));
             return;
         }
 
@@ -57,7 +58,7 @@ public class BalanceInquiryHandler {
                 .build();
         logger.info("TerminalId:{} EcrId:{} BalanceInquiry succeeded: {}", responseHeader.POIID, responseHeader.SaleID,
                 result);
-        new Thread(() -> listener.onSuccess(result)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onSuccess(result));
     }
 
     /**

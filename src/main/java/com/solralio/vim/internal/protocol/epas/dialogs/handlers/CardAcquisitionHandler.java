@@ -6,6 +6,7 @@ import com.solralio.vim.api.results.CardInfoFailureResult;
 import com.solralio.vim.api.results.CardInfoResult;
 import com.solralio.vim.internal.conversion.TransactionIdConverter;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
+import com.solralio.vim.internal.protocol.epas.dialogs.ResponseDispatcher;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.card_acquisition.CardAcquisitionRequest;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.common.Result;
@@ -18,7 +19,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Handles the terminal's CardAcquisitionResponse: the listener of the CardAcquisition request gets
  * the CardInfoResult with the card read or, when the terminal reports a failure, the
- * CardInfoFailureResult, on a thread of its own.
+ * CardInfoFailureResult, on a thread of its own once the request is ended.
  */
 public class CardAcquisitionHandler {
 
@@ -43,7 +44,7 @@ public class CardAcquisitionHandler {
                     .build();
             logger.warn("TerminalId:{} EcrId:{} CardAcquisition failed: {}", responseHeader.POIID, responseHeader.SaleID,
                     failureResult);
-            new Thread(() -> listener.onFailure(failureResult)).start();
+            ResponseDispatcher.notifyAfterDispatch(() -> listener.onFailure(failureResult));
             return;
         }
 
@@ -60,7 +61,7 @@ public class CardAcquisitionHandler {
                 .build();
         logger.info("TerminalId:{} EcrId:{} CardAcquisition succeeded: {}", responseHeader.POIID, responseHeader.SaleID,
                 result);
-        new Thread(() -> listener.onSuccess(result)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onSuccess(result));
     }
 
     /**

@@ -6,6 +6,7 @@ import com.solralio.vim.api.results.ResetContextFailureResult;
 import com.solralio.vim.api.results.ResetContextResult;
 import com.solralio.vim.internal.conversion.TransactionIdConverter;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
+import com.solralio.vim.internal.protocol.epas.dialogs.ResponseDispatcher;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.enable_service.EnableServiceRequest;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.common.Result;
@@ -17,7 +18,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Handles the terminal's EnableServiceResponse: the listener of the EnableService request gets the
  * ResetContextResult or, when the terminal reports a failure, the ResetContextFailureResult, on a
- * thread of its own.
+ * thread of its own once the request is ended.
  */
 public class EnableServiceHandler {
 
@@ -42,7 +43,7 @@ public class EnableServiceHandler {
                     .build();
             logger.warn("TerminalId:{} EcrId:{} EnableService failed: {}", responseHeader.POIID, responseHeader.SaleID,
                     failureResult);
-            new Thread(() -> listener.onFailure(failureResult)).start();
+            ResponseDispatcher.notifyAfterDispatch(() -> listener.onFailure(failureResult));
             return;
         }
 
@@ -53,7 +54,7 @@ public class EnableServiceHandler {
                 .build();
         logger.info("TerminalId:{} EcrId:{} EnableService succeeded: {}", responseHeader.POIID, responseHeader.SaleID,
                 result);
-        new Thread(() -> listener.onSuccess(result)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onSuccess(result));
     }
 
     /**

@@ -6,6 +6,7 @@ import com.solralio.vim.api.results.InputFailureResult;
 import com.solralio.vim.api.results.InputResult;
 import com.solralio.vim.internal.conversion.TransactionIdConverter;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
+import com.solralio.vim.internal.protocol.epas.dialogs.ResponseDispatcher;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageClass;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.input.InputRequest;
@@ -20,8 +21,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Handles the terminal's InputResponse to an input request of the ECR (a barcode scan): the
  * listener of that request gets the InputResult with the scanned barcode or, when the terminal
- * reports a failure, the InputFailureResult, on a thread of its own. The listener is the one of
- * the device request or of the service request, as the request's message class tells.
+ * reports a failure, the InputFailureResult, on a thread of its own once the request is ended. The
+ * listener is the one of the device request or of the service request, as the request's message
+ * class tells.
  */
 public class InputHandler {
 
@@ -48,7 +50,7 @@ public class InputHandler {
                     .build();
             logger.warn("TerminalId:{} EcrId:{} Input failed: {}", responseHeader.POIID, responseHeader.SaleID,
                     failureResult);
-            new Thread(() -> listener.onFailure(failureResult)).start();
+            ResponseDispatcher.notifyAfterDispatch(() -> listener.onFailure(failureResult));
             return;
         }
 
@@ -60,7 +62,7 @@ public class InputHandler {
                         : BarcodeMapper.map(inputResponse.InputResult.Input._vf_OutputBarcode, responseHeader))
                 .build();
         logger.info("TerminalId:{} EcrId:{} Input succeeded: {}", responseHeader.POIID, responseHeader.SaleID, result);
-        new Thread(() -> listener.onSuccess(result)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onSuccess(result));
     }
 
     /**

@@ -6,6 +6,7 @@ import com.solralio.vim.api.results.LoginFailureResult;
 import com.solralio.vim.api.results.LoginResult;
 import com.solralio.vim.internal.conversion.TransactionIdConverter;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
+import com.solralio.vim.internal.protocol.epas.dialogs.ResponseDispatcher;
 import com.solralio.vim.internal.protocol.epas.TerminalContext;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.login.LoginRequest;
@@ -17,8 +18,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Handles the terminal's LoginResponse. A successful login marks the session logged in and hands
- * the terminal's capabilities to the TerminalContext; either way the listener of the login
- * request gets the result, on a thread of its own.
+ * the terminal's capabilities to the TerminalContext; either way the listener of the login request
+ * gets the result, on a thread of its own once the request is ended.
  */
 public class LoginHandler {
 
@@ -44,7 +45,7 @@ public class LoginHandler {
                     .ecrId(responseHeader.SaleID)
                     .build();
             logger.warn("TerminalId:{} EcrId:{} Login failed: {}", responseHeader.POIID, responseHeader.SaleID, failureResult);
-            new Thread(() -> listener.onFailure(failureResult)).start();
+            ResponseDispatcher.notifyAfterDispatch(() -> listener.onFailure(failureResult));
             return;
         }
 
@@ -60,7 +61,7 @@ public class LoginHandler {
                 .ecrId(responseHeader.SaleID)
                 .build();
         logger.info("TerminalId:{} EcrId:{} Logged in: {}", responseHeader.POIID, responseHeader.SaleID, result);
-        new Thread(() -> listener.onSuccess(result)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onSuccess(result));
     }
 
     /**

@@ -6,6 +6,7 @@ import com.solralio.vim.api.results.LogoutFailureResult;
 import com.solralio.vim.api.results.LogoutResult;
 import com.solralio.vim.internal.conversion.TransactionIdConverter;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
+import com.solralio.vim.internal.protocol.epas.dialogs.ResponseDispatcher;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.logout.LogoutRequest;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.common.Result;
@@ -15,9 +16,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Handles the terminal's LogoutResponse. A successful logout marks the session logged out; a
- * failed one leaves it logged in. The listener of the logout request gets the result on a thread
- * of its own.
+ * Handles the terminal's LogoutResponse. A successful logout marks the session logged out; a failed
+ * one leaves it logged in. The listener of the logout request gets the result, on a thread of its
+ * own once the request is ended.
  */
 public class LogoutHandler {
 
@@ -41,7 +42,7 @@ public class LogoutHandler {
                     .ecrId(responseHeader.SaleID)
                     .build();
             logger.warn("TerminalId:{} EcrId:{} Logout failed: {}", responseHeader.POIID, responseHeader.SaleID, failureResult);
-            new Thread(() -> listener.onFailure(failureResult)).start();
+            ResponseDispatcher.notifyAfterDispatch(() -> listener.onFailure(failureResult));
             return;
         }
 
@@ -52,7 +53,7 @@ public class LogoutHandler {
                 .ecrId(responseHeader.SaleID)
                 .build();
         logger.info("TerminalId:{} EcrId:{} Logged out: {}", responseHeader.POIID, responseHeader.SaleID, result);
-        new Thread(() -> listener.onSuccess(result)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onSuccess(result));
     }
 
     /**

@@ -5,6 +5,7 @@ import com.solralio.vim.api.parameters.TransactionParameters;
 import com.solralio.vim.api.results.TransactionFailureResult;
 import com.solralio.vim.api.results.TransactionResult;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
+import com.solralio.vim.internal.protocol.epas.dialogs.ResponseDispatcher;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.payment.PaymentRequest;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.reversal.ReversalRequest;
@@ -19,7 +20,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Handles the terminal's PaymentResponse and ReversalResponse: TransactionResultMapper turns each
  * into the TransactionResult or TransactionFailureResult that the listener of the transaction
- * request gets, on a thread of its own.
+ * request gets, on a thread of its own once the request is ended.
  */
 public class PaymentOrReversalHandler {
 
@@ -59,13 +60,13 @@ public class PaymentOrReversalHandler {
     private static void notifySuccess(final TransactionResultListener listener, MessageHeader header,
                                       final TransactionResult result) {
         logger.info("TerminalId:{} EcrId:{} Transaction succeeded: {}", header.POIID, header.SaleID, result);
-        new Thread(() -> listener.onSuccess(result)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onSuccess(result));
     }
 
     private static void notifyFailure(final TransactionResultListener listener, MessageHeader header,
                                       final TransactionFailureResult failureResult) {
         logger.warn("TerminalId:{} EcrId:{} Transaction failed: {}", header.POIID, header.SaleID, failureResult);
-        new Thread(() -> listener.onFailure(failureResult)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onFailure(failureResult));
     }
 
     /**

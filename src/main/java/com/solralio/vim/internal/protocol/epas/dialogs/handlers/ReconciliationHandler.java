@@ -8,6 +8,7 @@ import com.solralio.vim.api.results.PaymentTotal;
 import com.solralio.vim.api.results.ReconciliationResult;
 import com.solralio.vim.internal.conversion.TransactionIdConverter;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
+import com.solralio.vim.internal.protocol.epas.dialogs.ResponseDispatcher;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.reconciliation.ReconciliationRequest;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.common.Result;
@@ -24,7 +25,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Handles the terminal's ReconciliationResponse: the listener of the Reconciliation request gets
  * the ReconciliationResult with the terminal's totals or, when the terminal reports a failure, the
- * ReconciliationFailureResult, on a thread of its own.
+ * ReconciliationFailureResult, on a thread of its own once the request is ended.
  */
 public class ReconciliationHandler {
 
@@ -50,7 +51,7 @@ public class ReconciliationHandler {
                     .build();
             logger.warn("TerminalId:{} EcrId:{} Reconciliation failed: {}", responseHeader.POIID, responseHeader.SaleID,
                     failureResult);
-            new Thread(() -> listener.onFailure(failureResult)).start();
+            ResponseDispatcher.notifyAfterDispatch(() -> listener.onFailure(failureResult));
             return;
         }
 
@@ -64,7 +65,7 @@ public class ReconciliationHandler {
                 .build();
         logger.info("TerminalId:{} EcrId:{} Reconciliation succeeded: {}", responseHeader.POIID, responseHeader.SaleID,
                 result);
-        new Thread(() -> listener.onSuccess(result)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onSuccess(result));
     }
 
     private static ReconciliationType toReconciliationType(

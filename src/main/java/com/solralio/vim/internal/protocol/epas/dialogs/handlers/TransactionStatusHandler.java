@@ -7,6 +7,7 @@ import com.solralio.vim.api.results.TransactionResult;
 import com.solralio.vim.api.results.TransactionStatusResult;
 import com.solralio.vim.internal.conversion.TransactionIdConverter;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
+import com.solralio.vim.internal.protocol.epas.dialogs.ResponseDispatcher;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.transaction_status.TransactionStatusRequest;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.common.Response;
@@ -23,7 +24,7 @@ import org.slf4j.LoggerFactory;
  * Handles the terminal's TransactionStatusResponse: the listener of the TransactionStatus request
  * gets the TransactionStatusResult with the repeated payment or reversal mapped by
  * TransactionResultMapper or, when the terminal reports a failure, the
- * TransactionStatusFailureResult, on a thread of its own.
+ * TransactionStatusFailureResult, on a thread of its own once the request is ended.
  */
 public class TransactionStatusHandler {
 
@@ -61,7 +62,7 @@ public class TransactionStatusHandler {
                     .build();
             logger.warn("TerminalId:{} EcrId:{} TransactionStatus failed: {}", responseHeader.POIID,
                     responseHeader.SaleID, failureResult);
-            new Thread(() -> listener.onFailure(failureResult)).start();
+            ResponseDispatcher.notifyAfterDispatch(() -> listener.onFailure(failureResult));
             return;
         }
 
@@ -81,7 +82,7 @@ public class TransactionStatusHandler {
                 .build();
         logger.info("TerminalId:{} EcrId:{} TransactionStatus succeeded: {}", responseHeader.POIID,
                 responseHeader.SaleID, result);
-        new Thread(() -> listener.onSuccess(result)).start();
+        ResponseDispatcher.notifyAfterDispatch(() -> listener.onSuccess(result));
     }
 
     /**
