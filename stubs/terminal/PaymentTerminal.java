@@ -69,8 +69,8 @@ public final class PaymentTerminal {
     private String host = System.getProperty("terminal.host", "127.0.0.1");
     private int port = Integer.getInteger("terminal.port", 9600);
     private String serial = System.getProperty("terminal.serial", "12345678");
-    private boolean dialog = Boolean.getBoolean("terminal.dialog");
-    private long delayMs = Long.getLong("terminal.delay", 1500L);
+    private volatile boolean dialog = Boolean.getBoolean("terminal.dialog");
+    private volatile long delayMs = Long.getLong("terminal.delay", 1500L);
     private boolean once;
     private boolean hideKeepAlive;
 
@@ -832,11 +832,29 @@ public final class PaymentTerminal {
                 b.append(' ').append(e[0]).append('=').append(e[1]);
             }
             System.out.println(b + "\nalso any EventToNotify name; 'maintenance end' = EndMaintenance;"
-                    + " 'barcode [value]'; 'wakeup [search] [operator]'; 'state'; 'quit'");
+                    + " 'barcode [value]'; 'wakeup [search] [operator]'; 'dialog on|off'; 'delay MS'; 'disconnect'; 'state'; 'quit'");
             return;
         }
         if (word.equals("quit") || word.equals("exit")) {
             System.exit(0);
+        }
+        if (word.equals("dialog") || word.equals("delay")) {
+            // Settings for the next payments: "dialog on|off", "delay MS".
+            if (word.equals("dialog")) {
+                dialog = "on".equals(rest);
+            } else {
+                delayMs = Long.parseLong(rest);
+            }
+            log("dialog " + (dialog ? "on" : "off") + ", delay " + delayMs + " ms");
+            return;
+        }
+        if (word.equals("disconnect")) {
+            // Drops the connection as a terminal that loses its link would; it connects again.
+            DataOutputStream link = out;
+            if (link != null) {
+                closeQuietly(link);
+            }
+            return;
         }
         if (word.equals("state")) {
             synchronized (this) {
@@ -1065,10 +1083,10 @@ public final class PaymentTerminal {
         return e != null && e.isJsonPrimitive() ? e.getAsBigDecimal() : null;
     }
 
-    private static void closeQuietly(Socket s) {
+    private static void closeQuietly(java.io.Closeable s) {
         try {
             s.close();
-        } catch (IOException ignored) { // nothing left to do with a socket that will not close
+        } catch (IOException ignored) { // nothing left to do with a link that will not close
         }
     }
 
