@@ -27,11 +27,9 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.HashSet;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import terminal.RunningTerminal;
 
@@ -45,7 +43,7 @@ public class VimTerminalTest {
     private static final String LOGIN = "[{\"globalUniqueEcrId\":\"G1\",\"language\":\"English\"}]";
     private PrintStream terminal;
     private VimTerminal plugin;
-    private BlockingQueue<PluginResult> global;
+    private Results global;
     private boolean initialised;
 
     @Before
@@ -115,7 +113,7 @@ public class VimTerminalTest {
 
     @Test
     public void initialiseVimStartsTheSdkAndAcceptsTheTerminal() throws Exception {
-        BlockingQueue<PluginResult> init = execute("initialiseVim", INIT);
+        Results init = execute("initialiseVim", INIT);
         initialised = true;
         assertTrue(await(init, "initialiseVim").getString("message").startsWith("Vim initialised"));
         JSONObject connect = await(init, "onTerminalConnect:TerminalConnectEvent");
@@ -185,7 +183,7 @@ public class VimTerminalTest {
     public void negatedLastSaleIsItsReversal() throws Exception {
         loggedIn();
         pay("R4", "12", "12", "0", "SALE");
-        BlockingQueue<PluginResult> reversal = execute("startTransaction", transaction("R4", "12", "-12", "0"));
+        Results reversal = execute("startTransaction", transaction("R4", "12", "-12", "0"));
         assertEquals("Reversal", await(reversal, "onSuccess:TransactionResult").getJSONObject("data").getString("transactionType"));
     }
 
@@ -212,20 +210,18 @@ public class VimTerminalTest {
         for (String line : new String[]{"maintenance", "barcode 4006381333931", "wakeup search", "reject", "disconnect"}) {
             terminal.println(line);
         }
-        Set<String> expected = new HashSet<>(Set.of("onTerminalMaintenanceEvent:MaintenanceEvent",
+        Set<String> expected = Set.of("onTerminalMaintenanceEvent:MaintenanceEvent",
                 "onBarcodeScanEvent:BarcodeScanEvent", "onAccountSearchEvent:AccountSearchEvent",
-                "onCommunicationErrorEvent:CommunicationErrorEvent", "onConnectionChangedEvent:ConnectionChangedEvent"));
-        while (!expected.isEmpty()) {
-            PluginResult result = global.poll(20, TimeUnit.SECONDS);
-            assertNotNull("missing " + expected, result);
-            expected.remove(new JSONObject(result.getStrMessage()).getString("origin"));
+                "onCommunicationErrorEvent:CommunicationErrorEvent", "onConnectionChangedEvent:ConnectionChangedEvent");
+        for (String origin : expected) {
+            await(global, origin);
         }
     }
 
     @Test
     public void abortedInputRequestReachesGlobal() throws Exception {
         loggedIn();
-        BlockingQueue<PluginResult> sale = execute("startTransaction", transaction("R7", "10", "3", "0"));
+        Results sale = execute("startTransaction", transaction("R7", "10", "3", "0"));
         String key = await(global, "onInputRequest:InputRequestData,InputReceiver").getString("message");
         terminal.println("abort");
         await(global, "onInputRequestAborted:InputRequestAbortedData");
@@ -258,8 +254,8 @@ public class VimTerminalTest {
         }
     }
 
-    private BlockingQueue<PluginResult> execute(String action, String args) throws Exception {
-        BlockingQueue<PluginResult> results = new LinkedBlockingQueue<>();
+    private Results execute(String action, String args) throws Exception {
+        Results results = new Results();
         assertTrue(plugin.execute(action, new JSONArray(args), new CallbackContext(action, null) {
             @Override
             public void sendPluginResult(PluginResult result) {
@@ -283,7 +279,7 @@ public class VimTerminalTest {
 
     /** A payment through the terminal's dialog: its input request is answered with the reference. */
     private JSONObject pay(String receipt, String subtotal, String amount, String cashback, String reference) throws Exception {
-        BlockingQueue<PluginResult> sale = execute("startTransaction", transaction(receipt, subtotal, amount, cashback));
+        Results sale = execute("startTransaction", transaction(receipt, subtotal, amount, cashback));
         String key = await(global, "onInputRequest:InputRequestData,InputReceiver").getString("message");
         assertEquals(key, execute("sendInput", "[{\"key\":\"" + key + "\",\"input\":\"" + reference + "\"}]").poll().getStrMessage());
         return await(sale, "onSuccess:TransactionResult");
@@ -304,25 +300,50 @@ public class VimTerminalTest {
         Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void assertError(String message, BlockingQueue<PluginResult> results) {
+    private static void assertError(String message, Results results) {
         PluginResult result = results.poll();
         assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
         assertEquals(message, result.getStrMessage());
     }
 
-    private static JSONObject await(BlockingQueue<PluginResult> results, String origin) throws Exception {
+    private static JSONObject await(Results results, String origin) throws Exception {
         return await(results, origin, 20);
     }
 
-    /** Skips other results until one from the given origin arrives. */
-    private static JSONObject await(BlockingQueue<PluginResult> results, String origin, int seconds) throws Exception {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (true) {
-            PluginResult result = results.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-            assertNotNull("no " + origin, result);
-            JSONObject json = new JSONObject(result.getStrMessage());
-            if (origin.equals(json.getString("origin"))) {
-                return json;
+    private static JSONObject await(Results results, String origin, int seconds) throws Exception {
+        JSONObject found = results.take(origin, seconds * 1000L);
+        assertNotNull("no " + origin, found);
+        return found;
+    }
+
+    /** What one callback got, in order; a wait for one origin leaves the others for later waits. */
+    private static final class Results {
+        private final List<PluginResult> received = new ArrayList<>();
+
+        synchronized void add(PluginResult result) {
+            received.add(result);
+            notifyAll();
+        }
+
+        synchronized PluginResult poll() {
+            return received.isEmpty() ? null : received.remove(0);
+        }
+
+        synchronized JSONObject take(String origin, long millis) throws Exception {
+            long end = System.currentTimeMillis() + millis;
+            for (int seen = 0; ; ) {
+                for (; seen < received.size(); seen++) {
+                    JSONObject json = new JSONObject(received.get(seen).getStrMessage());
+                    if (origin.equals(json.getString("origin"))) {
+                        received.remove(seen);
+                        return json;
+                    }
+                }
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return null;
+                }
+                wait(left);
             }
         }
     }

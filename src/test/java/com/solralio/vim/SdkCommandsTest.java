@@ -11,6 +11,7 @@ import com.solralio.vim.api.common.ReconciliationType;
 import com.solralio.vim.api.common.ServiceIdentificationType;
 import com.solralio.vim.api.common.TransactionId;
 import com.solralio.vim.api.common.TransactionStatusType;
+import com.solralio.vim.api.common.TransactionType;
 import com.solralio.vim.api.common.print.LinearBarcodePrintElement;
 import com.solralio.vim.api.common.print.TextPrintElement;
 import com.solralio.vim.api.configuration.VimLogLevel;
@@ -128,7 +129,7 @@ public class SdkCommandsTest {
         api.startTransaction(VimBuilders.createRefundParameters(ECR, newId(), new BigDecimal("5.00"), CurrencyType.EUR),
                 r.as(TransactionResultListener.class));
         TransactionResult refund = r.await("onSuccess", TransactionResult.class);
-        assertEquals(com.solralio.vim.api.common.TransactionType.Refund, refund.getTransactionType());
+        assertEquals(TransactionType.Refund, refund.getTransactionType());
         assertEquals(0, new BigDecimal("5.00").compareTo(refund.getAuthorizedAmount().abs()));
     }
 
