@@ -11,6 +11,7 @@ import com.solralio.vim.api.common.ReconciliationType;
 import com.solralio.vim.api.common.ServiceIdentificationType;
 import com.solralio.vim.api.common.TransactionId;
 import com.solralio.vim.api.common.TransactionStatusType;
+import com.solralio.vim.api.common.TransactionType;
 import com.solralio.vim.api.common.print.LinearBarcodePrintElement;
 import com.solralio.vim.api.common.print.TextPrintElement;
 import com.solralio.vim.api.configuration.VimLogLevel;
@@ -71,7 +72,7 @@ public class SdkExample {
                         api = ((TerminalReadyEvent) first).getTerminal().getVimApi((VimApiListener) proxy);
                         ready.countDown();
                     } else if (first instanceof TransactionResult
-                            && ((TransactionResult) first).getAuthorizedAmount().signum() > 0) {
+                            && ((TransactionResult) first).getTransactionType() == TransactionType.Purchase) {
                         lastSale = (TransactionResult) first;
                     } else if (arguments.length > 1 && arguments[1] instanceof InputReceiver) {
                         pendingInput = (InputReceiver) arguments[1];
