@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.solralio.vim.internal.config.ConfigHolder;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterfaceImpl;
@@ -136,6 +140,7 @@ public class VimTerminalTest {
         ready();
         JSONObject login = await(execute("login", LOGIN), "onSuccess:LoginResult");
         assertEquals(RunningTerminal.SERIAL, login.getJSONObject("data").getString("terminalId"));
+        assertEquals(Build.MODEL, ConfigHolder.getInstance().getSystemInformation().getDeviceModel());
     }
 
     @Test

@@ -8,12 +8,18 @@ class CommonInformationCollector implements InformationCollector {
 
     @Override
     public SystemInformation collect() {
+        return commonInformation().build();
+    }
+
+    /**
+     * A builder holding what every Java platform tells, for the platform collectors to add to.
+     */
+    static SystemInformation.Builder commonInformation() {
         Runtime runtime = Runtime.getRuntime();
         return new SystemInformation.Builder()
                 .osName(System.getProperty("os.name"))
                 .osVersion(System.getProperty("os.version"))
                 .totalMemory(runtime.totalMemory())
-                .freeMemory(runtime.freeMemory())
-                .build();
+                .freeMemory(runtime.freeMemory());
     }
 }
