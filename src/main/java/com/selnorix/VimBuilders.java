@@ -180,7 +180,8 @@ public class VimBuilders {
 	 */
 	public static CardInfoParameters createCardInfoParameters(String ecrId, TransactionId ecrTransactionId,
 			LoyaltyHandlingType loyaltyHandling) {
-		return new CardInfoParameters.Builder().ecrId(ecrId).ecrTransactionId(ecrTransactionId).build();
+		return new CardInfoParameters.Builder().ecrId(ecrId).ecrTransactionId(ecrTransactionId)
+				.loyaltyHandling(loyaltyHandling).build();
 	}
 
 	/**

@@ -120,18 +120,17 @@ public class VimLogger {
 						+ fullPath.substring(fullPath.lastIndexOf('.')) + ".zip";
 
 				try {
-					FileOutputStream fos = new FileOutputStream(zipFile);
-					ZipOutputStream zipOut = new ZipOutputStream(fos);
-					InputStream fis = new FileInputStream(filename);
-					zipOut.putNextEntry(new ZipEntry(filename.getName()));
-					byte[] bytes = new byte[8 * 1024]; // 8k buffer
-					int length;
-					while ((length = fis.read(bytes)) > 0) {
-						zipOut.write(bytes, 0, length);
+					// The streams are closed, also when an IOException is thrown.
+					try (FileOutputStream fos = new FileOutputStream(zipFile);
+							ZipOutputStream zipOut = new ZipOutputStream(fos);
+							InputStream fis = new FileInputStream(filename)) {
+						zipOut.putNextEntry(new ZipEntry(filename.getName()));
+						byte[] bytes = new byte[8 * 1024]; // 8k buffer
+						int length;
+						while ((length = fis.read(bytes)) > 0) {
+							zipOut.write(bytes, 0, length);
+						}
 					}
-					fis.close();
-					zipOut.close();
-					fos.close();
 					// The live log is deleted only after the zip has been written and closed. On
 					// an IOException it is kept and rotation returns false.
 					Files.deleteIfExists(filename.toPath());
@@ -149,13 +148,19 @@ public class VimLogger {
 					String log = filename.getName().substring(0, filename.getName().indexOf('.'));
 					if (file.isDirectory()) {
 						for (File f : file.listFiles()) {
-							String label = f.getName().substring(0, f.getName().indexOf('.'));
-							if (label.startsWith(log)) {
-								LocalDateTime dateTime = LocalDateTime.parse(
-										label.substring(label.indexOf('-') + 1, label.length()), ZIP_DATEFORMAT);
-								if (dateTime.isBefore(oneDayAgo)) {
-									Files.deleteIfExists(f.toPath());
+							// A name that does not parse is skipped, so the other files are still
+							// checked.
+							try {
+								String label = f.getName().substring(0, f.getName().indexOf('.'));
+								if (label.startsWith(log)) {
+									LocalDateTime dateTime = LocalDateTime.parse(
+											label.substring(label.indexOf('-') + 1, label.length()), ZIP_DATEFORMAT);
+									if (dateTime.isBefore(oneDayAgo)) {
+										Files.deleteIfExists(f.toPath());
+									}
 								}
+							} catch (Exception ex) {
+								System.err.println(ex.getMessage());
 							}
 						}
 					}

@@ -89,7 +89,8 @@ public class VimSerialisers {
 							json.put(key, JSONObject.NULL);
 						}
 						else {
-							if( result.getClass().isPrimitive() || isReflectedAsNumber(result.getClass()) || result.getClass().equals(String.class)) {
+							if( result.getClass().isPrimitive() || isReflectedAsNumber(result.getClass()) || result.getClass().equals(String.class)
+									|| result instanceof Boolean) {
 								json.put(key, result);
 							}
 							else if( result.getClass().isArray() || List.class.isAssignableFrom( result.getClass()))

@@ -117,6 +117,12 @@ public class VimTerminalTest {
 
     @Test
     public void initialiseVimStartsTheSdkAndAcceptsTheTerminal() throws Exception {
+        writeLog("LRSLOG.log", "last run");
+        for (int day = 1; day <= 4; day++) {
+            writeLog("LRSLOG-2020-01-0" + day + "-00-00-00.log.zip", "old");
+            writeLog("LRSLOG.old" + day, "no timestamp");
+            new File(logDir(), "archive" + day).mkdirs();
+        }
         Results init = execute("initialiseVim", INIT);
         initialised = true;
         assertTrue(await(init, "initialiseVim").getString("message").startsWith("Vim initialised"));
@@ -124,6 +130,9 @@ public class VimTerminalTest {
         assertEquals(RunningTerminal.SERIAL, connect.getJSONObject("data").getJSONObject("terminalInformation").getString("serialNumber"));
         await(init, "onTerminalReady:TerminalConnectEvent");
         assertTrue(new File(logDir(), "LRSLOG.log").length() > 0);
+        for (int day = 1; day <= 4; day++) {
+            assertFalse(new File(logDir(), "LRSLOG-2020-01-0" + day + "-00-00-00.log.zip").exists());
+        }
     }
 
     @Test
@@ -166,6 +175,7 @@ public class VimTerminalTest {
         assertTrue(data.getString("printText").contains("10.0 EUR"));
         assertTrue(data.getString("printText").contains("REF42"));
         assertEquals("Purchase", data.getString("transactionType"));
+        assertTrue(data.getBoolean("online"));
         await(global, "onDisplayRequest:DisplayRequestData");
         await(global, "onPrintRequest:PrintRequestData,PrintReceiver");
         await(global, "onCardEvent:CardEvent");
