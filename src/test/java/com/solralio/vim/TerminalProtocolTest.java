@@ -22,6 +22,7 @@ import com.solralio.vim.api.results.AdminResult;
 import com.solralio.vim.api.results.InputResult;
 import com.solralio.vim.api.results.LoginResult;
 import com.solralio.vim.api.results.PrintResult;
+import com.solralio.vim.api.terminal_information.TerminalSubDeviceType;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,16 @@ public class TerminalProtocolTest {
                     .getTerminalInformation().getSerialNumber());
             assertEquals("Failure Refusal", result(second.identify("RAW-2", "2.0")));
             assertTrue(second.closedBySdk());
+        }
+    }
+
+    @Test
+    public void aSubDeviceWithoutATypeIsAcceptedAsUnknown() throws Exception {
+        try (RawTerminal t = new RawTerminal(PORT)) {
+            t.writeTip("{\"POIIdentificationRequest\":{\"Protocol\":{\"Name\":\"EPAS\",\"Version\":\"2.0\"},"
+                    + "\"POITerminal\":{\"POISerialNumber\":\"RAW-3\",\"SubDevice\":[{\"ID\":\"PED\"}]}}}");
+            assertEquals(TerminalSubDeviceType.Unknown, ecr.await("onTerminalReady", TerminalReadyEvent.class)
+                    .getTerminal().getTerminalInformation().getSubDevices().get(0).getType());
         }
     }
 

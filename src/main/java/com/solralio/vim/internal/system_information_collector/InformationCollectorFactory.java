@@ -30,12 +30,13 @@ class InformationCollectorFactory {
      * @return {@link InformationCollector}
      */
     static InformationCollector createInformationCollector() {
-        // Any Exception from lookup, construction or the cast falls back to the common collector.
+        // Any Exception from lookup, construction or the cast, or a missing class it links to,
+        // falls back to the common collector.
         InformationCollector collector = null;
         try {
             String className = getSystemInformationCollectorClassName();
             collector = createInformationCollectorWithClass(className);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             logger.warn("Failed to create system specific information collector: ", e);
             collector = new CommonInformationCollector();
         }

@@ -49,8 +49,9 @@ public class TokenRequest {
 
     private TokenRequest(Builder builder) {
         this.type = builder.type;
-        // A null list is replaced by an empty one, so getTokenBrandPriority never returns null.
-        this.tokenBrandPriority = builder.tokenBrandPriority != null ? builder.tokenBrandPriority : Collections.emptyList();
+        // A null list is replaced by an empty one, so getTokenBrandPriority never returns null. The
+        // builder's list is copied, so reusing the builder leaves this request unchanged.
+        this.tokenBrandPriority = builder.tokenBrandPriority != null ? new ArrayList<>(builder.tokenBrandPriority) : Collections.emptyList();
         this.retrievalType = builder.retrievalType;
         this.schemeId = builder.schemeId;
         this.enrolmentType = builder.enrolmentType;

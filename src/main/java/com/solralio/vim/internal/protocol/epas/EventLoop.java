@@ -255,7 +255,7 @@ public class EventLoop extends Thread implements ProtocolListener
      *
      * @param request the request
      * @param target which condition sends a request
-     * @param timeout not used; a fixed timeout of 60 is applied when a listener is given
+     * @param timeout time by which the terminal must answer; a timer is started only when a listener is given
      * @param listener listener responsible for timeout handling
      */
     public final void sendRequest(SaleToPOIRequest request, MessageTarget target, int timeout,
@@ -263,7 +263,7 @@ public class EventLoop extends Thread implements ProtocolListener
         EpasMessages event = new EpasMessages(TransportEvent.Send);
         if(listener != null) {
             String id = request.MessageHeader.SaleID;
-            event.setTimeoutSpec(new TimeoutSpec(target,60, listener,id));
+            event.setTimeoutSpec(new TimeoutSpec(target, timeout, listener,id));
         }
         MessageEnvelope envelope = new MessageEnvelope(request);
         event.setSessionId(new MessageEnvelopeConverter().toText(envelope));
@@ -353,7 +353,7 @@ public class EventLoop extends Thread implements ProtocolListener
      * Starts keep alive.
      */
     @Override
-    public final void pause() {
+    public final void startKeepAlive() {
         this.transport.startKeepAlive();
     }
 

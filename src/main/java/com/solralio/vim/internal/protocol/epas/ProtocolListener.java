@@ -20,7 +20,7 @@ public interface ProtocolListener {
 
 	void handleResponse(SaleToPOIResponse response);
 
-	void pause();
+	void startKeepAlive();
 
 	void stopKeepAlive();
 }

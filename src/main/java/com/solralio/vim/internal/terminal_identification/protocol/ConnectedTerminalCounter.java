@@ -18,7 +18,7 @@ public class ConnectedTerminalCounter {
      */
     private static int connectedCount = 0;
 
-    public static boolean isMaxReached() {
+    public static synchronized boolean isMaxReached() {
         // The maximum is read from config on each call.
         int maxNumberConnectedTerminal = ConfigHolder.getInstance().getConfig().getMaxNumberOfConnectedTerminals();
         if (connectedCount == maxNumberConnectedTerminal) {

@@ -101,10 +101,11 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
                 logger.error("Invalid TIP request received from terminal");
                 // Send no service available message
                 logger.debug("Sending TIP unavailable service response to terminal");
-                // The response goes out first; terminate() only queues a Terminate event and does
-                // not close the connection.
+                // The response goes out first, then the loop is told to stop and the transport is
+                // closed.
                 sendResponse(TIPMessageEnvelope.createUnavailableServiceResponse());
                 terminate();
+                connectionListener.disconnect();
             } else {
                 boolean reconnect = false;
                 // Protocol and POITerminal are non-null here, as checked above.
@@ -200,9 +201,10 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
     @Override
     public final void onTerminalRejected() {
         logger.info("Terminal rejected: {}", terminalInformation.getSerialNumber());
-        // Unlike the maximum-reached case, the transport is not disconnected here.
+        // As in the maximum-reached case, the transport is closed after the reply.
         sendRejectResponse();
         terminate();
+        connectionListener.disconnect();
     }
 
     private void terminate() {
@@ -235,15 +237,16 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
             for (SubDevice subdevice : subdevices) {
                 if (null != subdevice) {
                     TerminalSubDeviceType type = TerminalSubDeviceType.Unknown;
-                    // Types other than Hardware and Logical stay Unknown; a null Type makes the
-                    // switch throw.
-                    switch (subdevice.Type) {
-                        case Hardware:
-                            type = TerminalSubDeviceType.Hardware;
-                            break;
-                        case Logical:
-                            type = TerminalSubDeviceType.Logical;
-                            break;
+                    // Types other than Hardware and Logical, and a missing Type, stay Unknown.
+                    if (subdevice.Type != null) {
+                        switch (subdevice.Type) {
+                            case Hardware:
+                                type = TerminalSubDeviceType.Hardware;
+                                break;
+                            case Logical:
+                                type = TerminalSubDeviceType.Logical;
+                                break;
+                        }
                     }
                     TerminalSubDevice ts = new TerminalSubDevice(type, subdevice.ID);
                     tSubDevices.add(ts);

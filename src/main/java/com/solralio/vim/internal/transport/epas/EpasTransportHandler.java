@@ -116,8 +116,11 @@ public class EpasTransportHandler
         keepAliveRunning = false;
     }
 
+    /**
+     * Synchronized with onReceptionTimeout, which runs on the timer thread and also uses the buffer.
+     */
     @Override
-    public final void onData(byte[] data) {
+    public final synchronized void onData(byte[] data) {
 
         // Any received data shows the connection is alive, so the broken timer restarts its 10.5 s
         // window.
@@ -239,7 +242,7 @@ public class EpasTransportHandler
      * Discards the incomplete message in the internal buffer when its completion has not been reported by the
      * message parser within the reception timeout.
      */
-    protected void onReceptionTimeout() {
+    protected synchronized void onReceptionTimeout() {
         // Runs on the timer thread.
         log2.warn(
                 "Message reception timeout after {} seconds. Discarding incomplete message: '{}'",

@@ -50,7 +50,7 @@ public class SocketConnection {
      * Connects if needed, then starts whichever threads are missing. Returns false only when
      * connecting fails; calling again while connected starts no new threads.
      */
-    final boolean open() {
+    final synchronized boolean open() {
         if (!isConnected()) {
             if (!connectSocket(address)) {
                 return false;
@@ -99,9 +99,11 @@ public class SocketConnection {
     private boolean connectSocket(InetSocketAddress address) {
         boolean connected = false;
         try {
-            socket = new Socket();
+            Socket connecting = new Socket();
             // No timeout is given, so the caller blocks until the connect succeeds or fails.
-            socket.connect(address);
+            connecting.connect(address);
+            // Set only once connected, so that a pending END of the old socket cannot close it.
+            socket = connecting;
             connected = true;
         } catch (ConnectException ex) {
             log.error("Error connecting to " + address + ":", ex);
@@ -129,6 +131,10 @@ public class SocketConnection {
     class ReaderThread
             extends Thread {
         private SocketConnection owner = SocketConnection.this;
+        /**
+         * The socket open when this reader was started; a socket connected later gets its own reader.
+         */
+        private final Socket socket = owner.socket;
         /**
          * Reads at most 9000 bytes at a time. Larger messages arrive as several DATA events and
          * are joined by the listener.
@@ -169,7 +175,7 @@ public class SocketConnection {
         private SocketEvent readEvent() {
             SocketEvent event;
             try {
-                bytesRead = owner.socket.getInputStream().read(buffer);
+                bytesRead = socket.getInputStream().read(buffer);
                 // -1 means the peer closed its side of the stream.
                 if (bytesRead == -1) {
                     log.debug("End of socket input stream reached.");
@@ -233,18 +239,31 @@ public class SocketConnection {
                             break;
                         // CLOSE only closes the socket. The blocked reader then fails and queues
                         // END, which notifies the listener.
+                        // CLOSE and END hold the connection's lock, so an open() on another thread
+                        // runs wholly before or after them.
                         case SocketEventType.CLOSE:
-                            closeSocket();
+                            synchronized (owner) {
+                                closeSocket();
+                            }
                             break;
                         case SocketEventType.END:
-                            closeSocket();
-                            if (owner.listener != null) {
-                                owner.listener.onConnectionClosed();
+                            synchronized (owner) {
+                                // A socket connected before this END of the old one stays open and
+                                // gets a new reader.
+                                if ((owner.socket != null) && (owner.socket != owner.readerThread.socket)) {
+                                    owner.readerThread = new ReaderThread();
+                                    owner.readerThread.start();
+                                    break;
+                                }
+                                closeSocket();
+                                if (owner.listener != null) {
+                                    owner.listener.onConnectionClosed();
+                                }
+                                // Clearing the threads lets a later open start fresh ones.
+                                owner.readerThread = null;
+                                owner.writerThread = null;
+                                running = false;
                             }
-                            // Clearing the threads lets a later open start fresh ones.
-                            owner.readerThread = null;
-                            owner.writerThread = null;
-                            running = false;
                             break;
                         default:
                             break;

@@ -10,10 +10,14 @@ import com.solralio.vim.internal.protocol.MessageTarget;
 import com.solralio.vim.internal.protocol.epas.dialogs.DialogTimeoutHandler;
 import com.solralio.vim.internal.protocol.epas.dialogs.InputTimeoutHandler;
 import com.solralio.vim.internal.protocol.epas.dialogs.TransactionTimeoutHandler;
+import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.request.SaleToPOIRequest;
+import com.solralio.vim.internal.transport.Transport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.*;
 
@@ -31,7 +35,9 @@ public class EventLoopTimeoutTest {
     public void start() {
         TerminalContext terminal = new TerminalContext();
         terminal.update(new TerminalInformation.Builder().serialNumber("T-1").build());
-        loop = new EventLoop(sessions, terminal, null);
+        // Sends go nowhere: the terminal never answers.
+        loop = new EventLoop(sessions, terminal, (Transport) Proxy.newProxyInstance(Transport.class.getClassLoader(),
+                new Class<?>[]{Transport.class}, (proxy, method, args) -> null));
         loop.start();
     }
 
@@ -55,6 +61,17 @@ public class EventLoopTimeoutTest {
         input.await("onTimeout", TimeoutReason.class);
         assertFalse(session.isServiceRequestInProgress());
         assertFalse(session.isDeviceRequestInProgress());
+    }
+
+    @Test
+    public void aSentRequestTimesOutAfterTheTimeoutItWasSentWith() throws Exception {
+        SaleToPOIRequest request = new SaleToPOIRequest();
+        request.MessageHeader = new MessageHeader();
+        request.MessageHeader.SaleID = "1";
+        session.startServiceRequest(request, listener.as(AdminResultListener.class));
+        loop.sendRequest(request, MessageTarget.Service, 1,
+                new DialogTimeoutHandler(session, listener.as(AdminResultListener.class)));
+        listener.await("onTimeout", TimeoutReason.class);
     }
 
     @Test

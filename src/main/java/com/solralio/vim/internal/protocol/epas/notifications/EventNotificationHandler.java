@@ -167,7 +167,7 @@ public class EventNotificationHandler {
                 terminalConnection.stopKeepAlive();
                 break;
             case EndSleep:
-                terminalConnection.pause();
+                terminalConnection.startKeepAlive();
                 break;
             // StopAssistance and Completed are logged only and produce no listener call.
             case StopAssistance:
