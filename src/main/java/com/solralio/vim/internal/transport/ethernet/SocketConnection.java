@@ -88,9 +88,11 @@ public class SocketConnection {
     }
 
     public final boolean isConnected() {
-        boolean connected = (socket != null)
-                && socket.isConnected()
-                && !socket.isClosed();
+        // Read once, as the writer thread may set it to null in between.
+        Socket current = socket;
+        boolean connected = (current != null)
+                && current.isConnected()
+                && !current.isClosed();
         return connected;
     }
 
