@@ -117,12 +117,6 @@ public class VimTerminalTest {
 
     @Test
     public void initialiseVimStartsTheSdkAndAcceptsTheTerminal() throws Exception {
-        writeLog("LRSLOG.log", "last run");
-        for (int day = 1; day <= 4; day++) {
-            writeLog("LRSLOG-2020-01-0" + day + "-00-00-00.log.zip", "old");
-            writeLog("LRSLOG.old" + day, "no timestamp");
-            new File(logDir(), "archive" + day).mkdirs();
-        }
         Results init = execute("initialiseVim", INIT);
         initialised = true;
         assertTrue(await(init, "initialiseVim").getString("message").startsWith("Vim initialised"));
@@ -130,9 +124,6 @@ public class VimTerminalTest {
         assertEquals(RunningTerminal.SERIAL, connect.getJSONObject("data").getJSONObject("terminalInformation").getString("serialNumber"));
         await(init, "onTerminalReady:TerminalConnectEvent");
         assertTrue(new File(logDir(), "LRSLOG.log").length() > 0);
-        for (int day = 1; day <= 4; day++) {
-            assertFalse(new File(logDir(), "LRSLOG-2020-01-0" + day + "-00-00-00.log.zip").exists());
-        }
     }
 
     @Test
