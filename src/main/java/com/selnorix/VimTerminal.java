@@ -12,7 +12,6 @@ import com.solralio.vim.api.common.CurrencyType;
 import com.solralio.vim.api.common.LanguageType;
 import com.solralio.vim.api.common.TimeoutReason;
 import com.solralio.vim.api.common.TransactionId;
-import com.solralio.vim.api.common.receipt.Receipt;
 import com.solralio.vim.api.configuration.VimConfig;
 import com.solralio.vim.api.configuration.VimLogLevel;
 import com.solralio.vim.api.device_requests.display.DisplayRequestData;
@@ -832,7 +831,7 @@ public class VimTerminal extends CordovaPlugin implements TerminalConnectListene
 			// Only the first receipt's plain text is forwarded. With no receipts printText stays
 			// null, and put then leaves the key out of the JSON.
 			if (result.getReceipts().size() > 0)
-				printText = ((Receipt) result.getReceipts().get(0)).getContent().getText().getPlainText();
+				printText = result.getReceipts().get(0).getContent().getText().getPlainText();
 			
 			JSONObject json = VimSerialisers.toJson(result); 
 			json.put("printText", printText);

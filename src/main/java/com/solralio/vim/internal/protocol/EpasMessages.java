@@ -143,11 +143,11 @@ public class EpasMessages {
             text = Collections.emptyList();
         } else {
             text = new ArrayList<>(outputText.length);
-            for (OutputText outputText1 : outputText) {
+            for (OutputText output : outputText) {
                 FormattedText.Builder txt = new FormattedText.Builder();
-                String line = outputText1.Text;
+                String line = output.Text;
                 // append a line separator unless EndOfLineFlag is explicitly false
-                if (outputText1.EndOfLineFlag == null || outputText1.EndOfLineFlag) {
+                if (output.EndOfLineFlag == null || output.EndOfLineFlag) {
                     // The separator is the platform's, so the same message yields "\n" or "\r\n"
                     // depending on where it runs.
                     line += System.lineSeparator();

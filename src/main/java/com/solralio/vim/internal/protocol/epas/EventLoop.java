@@ -76,10 +76,10 @@ public class EventLoop extends Thread implements ProtocolListener
     /**
      * Sets listener.
      *
-     * @param listener2 the listener
+     * @param listener the listener
      */
-    final void setListener(VimApiListener listener2) {
-        this.listener = listener2;
+    final void setListener(VimApiListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 public class EpasTransportHandler
         extends EthernetTransportHandler {
 
-    static final Logger log2 = LoggerFactory.getLogger(EpasTransportHandler.class);
+    static final Logger log = LoggerFactory.getLogger(EpasTransportHandler.class);
 
     /**
      * One timer thread runs the keep alive, connection broken and reception timeout tasks.
@@ -57,13 +57,13 @@ public class EpasTransportHandler
 
     @Override
     public final void onConnected() {
-        log2.info("VimEpasTransportHandler initialise");
+        log.info("VimEpasTransportHandler initialise");
         startKeepAlive();
     }
 
     @Override
     public final void release() {
-        log2.info("VimEpasTransportHandler unInitialise");
+        log.info("VimEpasTransportHandler unInitialise");
         stopKeepAlive();
         cancelReceptionTimer();
         // A cancelled Timer cannot schedule again, so keep alive cannot be restarted on this
@@ -87,7 +87,7 @@ public class EpasTransportHandler
     @Override
     public final void startKeepAlive() {
         if (!keepAliveRunning) {
-            log2.info("Start keep alive");
+            log.info("Start keep alive");
             if (keepAliveTask != null) {
                 keepAliveTask.cancel();
             }
@@ -107,7 +107,7 @@ public class EpasTransportHandler
      */
     @Override
     public final void stopKeepAlive() {
-        log2.info("Stop keep alive");
+        log.info("Stop keep alive");
         if (keepAliveTask != null) {
             keepAliveTask.cancel();
             keepAliveTask = null;
@@ -175,7 +175,7 @@ public class EpasTransportHandler
      */
     @Override
     public final void onConnectionClosed() {
-        log2.info("VimEpasTransportHandler connectionClosed");
+        log.info("VimEpasTransportHandler connectionClosed");
         stopKeepAlive();
         cancelReceptionTimer();
         super.onConnectionClosed();
@@ -186,7 +186,7 @@ public class EpasTransportHandler
     @Override
     public void send(Payload payload) {
         if ((payload == null) || (payload.getData() == null)) {
-            log2.error("Ignoring send without data");
+            log.error("Ignoring send without data");
             return;
         }
         // Mutates the caller's payload. An empty keep alive becomes a 4-byte frame.
@@ -194,7 +194,7 @@ public class EpasTransportHandler
         int frameLength = payload.getData().length;
         // 32765 bytes is the largest frame the terminal handles; larger frames are still sent.
         if (frameLength > 32765) {
-            log2.warn("Message size ({} bytes) larger than max size ({} bytes) the terminal can handle. Trying to send anyway...",
+            log.warn("Message size ({} bytes) larger than max size ({} bytes) the terminal can handle. Trying to send anyway...",
                     frameLength, 32765);
         }
         super.send(payload);
@@ -208,7 +208,7 @@ public class EpasTransportHandler
     // Connection Broken Detection
 
     private void startConnectionBrokenTimer() {
-        log2.trace("(Re)starting connection broken timer");
+        log.trace("(Re)starting connection broken timer");
         if (connectionBrokenTask != null) {
             connectionBrokenTask.cancel();
         }
@@ -218,11 +218,11 @@ public class EpasTransportHandler
             @Override
             public void run() {
                 try {
-                    log2.error("Broken connection detected!");
+                    log.error("Broken connection detected!");
                     stopKeepAlive();
                     connection.close();
                 } catch (Exception ex) {
-                    log2.error("ConnectionBrokenTimeout exception: ", ex);
+                    log.error("ConnectionBrokenTimeout exception: ", ex);
                 }
             }
         };
@@ -244,7 +244,7 @@ public class EpasTransportHandler
      */
     protected synchronized void onReceptionTimeout() {
         // Runs on the timer thread.
-        log2.warn(
+        log.warn(
                 "Message reception timeout after {} seconds. Discarding incomplete message: '{}'",
                 5,
                 ByteUtils.toHex(buffer));

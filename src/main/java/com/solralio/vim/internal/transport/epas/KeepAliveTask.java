@@ -20,10 +20,10 @@ final class KeepAliveTask
     public final void run() {
         // Exceptions are caught so that the shared Timer thread is not terminated by this task.
         try {
-            EpasTransportHandler.log2.trace("Sending keep alive");
+            EpasTransportHandler.log.trace("Sending keep alive");
             handler.send(new Payload(new byte[0]));
         } catch (Exception ex) {
-            EpasTransportHandler.log2.error("KeepAliveTimeout exception: ", ex);
+            EpasTransportHandler.log.error("KeepAliveTimeout exception: ", ex);
         }
     }
 }

@@ -19,7 +19,7 @@ final class ReceptionTimeoutTask
         try {
             handler.onReceptionTimeout();
         } catch (Exception ex) {
-            EpasTransportHandler.log2.error("OnMessageReceptionTimeout exception: ", ex);
+            EpasTransportHandler.log.error("OnMessageReceptionTimeout exception: ", ex);
         }
     }
 }

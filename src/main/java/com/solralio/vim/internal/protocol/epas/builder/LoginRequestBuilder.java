@@ -236,25 +236,21 @@ public class LoginRequestBuilder {
         // Without credentials no credentials block is sent. Only UserPassCredentials are
         // converted; any other type is logged and also sends none, so the login is still built
         // rather than failing.
-        final _vf_Credentials gatewayCredentials;
+        _vf_Credentials gatewayCredentials = null;
         final Credentials credentials = params.getGatewayLoginCredentials();
-        if (credentials == null) {
-            gatewayCredentials = null;
-        } else {
-            _vf_Credentials gatewayCredentials1 = null;
+        if (credentials != null) {
             if (credentials instanceof UserPassCredentials) {
                 UserPassCredentials userPass = (UserPassCredentials) credentials;
-                gatewayCredentials1 = new _vf_Credentials();
-                gatewayCredentials1.CredentialsType = CredentialsType.PlaintextUserPass;
-                gatewayCredentials1.PlaintextUserPass = new PlaintextUserPass();
-                gatewayCredentials1.PlaintextUserPass.UserID = userPass.getUserId();
+                gatewayCredentials = new _vf_Credentials();
+                gatewayCredentials.CredentialsType = CredentialsType.PlaintextUserPass;
+                gatewayCredentials.PlaintextUserPass = new PlaintextUserPass();
+                gatewayCredentials.PlaintextUserPass.UserID = userPass.getUserId();
                 // Copied as given, matching the PlaintextUserPass credentials type.
-                gatewayCredentials1.PlaintextUserPass.PlaintextPassword = userPass.getPassword();
+                gatewayCredentials.PlaintextUserPass.PlaintextPassword = userPass.getPassword();
             } else {
                 // log only the type, the object may carry secrets
                 logger.error("Unknown credentials type: {}", credentials.getClass().getName());
             }
-            gatewayCredentials = gatewayCredentials1;
         }
 
         loginRequest._vf_GatewayLoginCredentials = gatewayCredentials;
