@@ -8,7 +8,6 @@ import com.solralio.vim.api.common.signature_capture.Signature;
 import com.solralio.vim.api.common.signature_capture.SignatureArea;
 import com.solralio.vim.api.common.signature_capture.SignaturePt;
 import com.solralio.vim.internal.util.ByteUtils;
-import com.solralio.vim.internal.util.TextToBytes;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageCategory;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageClass;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
@@ -29,6 +28,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -253,7 +253,7 @@ public class EpasMessages {
         final Signature.Builder sigBuilder = new Signature.Builder()
                 .imageData((sigRaw._vf_Signature.SignatureImage != null) &&
                         (sigRaw._vf_Signature.SignatureImage.ImageData != null) ?
-                        TextToBytes.toBytes(sigRaw._vf_Signature.SignatureImage.ImageData, 0) : null)
+                        Base64.getMimeDecoder().decode(sigRaw._vf_Signature.SignatureImage.ImageData) : null)
                 .imageFormat((sigRaw._vf_Signature.SignatureImage != null) &&
                         (sigRaw._vf_Signature.SignatureImage.ImageFormat != null) ?
                         sigRaw._vf_Signature.SignatureImage.ImageFormat.equalsIgnoreCase("PNG") ?
@@ -290,7 +290,7 @@ public class EpasMessages {
         // Written as "Png", which toSignature accepts because it compares ignoring case.
         trImage.ImageFormat = (signature.getImageFormat() == ImageFormatType.PNG) ? "Png" : null;
         final byte[] imageData = signature.getImageData();
-        trImage.ImageData = (imageData == null) ? null : TextToBytes.encode(imageData, 0);
+        trImage.ImageData = (imageData == null) ? null : Base64.getEncoder().encodeToString(imageData);
         trSig.SignatureImage = trImage;
 
         if (signature.getPoints() != null) {

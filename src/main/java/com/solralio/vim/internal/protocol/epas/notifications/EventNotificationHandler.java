@@ -12,7 +12,6 @@ import com.solralio.vim.api.events.MaintenanceEvent;
 import com.solralio.vim.api.events.MaintenanceEventType;
 import com.solralio.vim.api.listeners.VimApiListener;
 import com.solralio.vim.internal.util.ByteUtils;
-import com.solralio.vim.internal.util.TextToBytes;
 import com.solralio.vim.internal.protocol.epas.EpasSession;
 import com.solralio.vim.internal.protocol.epas.ProtocolListener;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.MessageHeader;
@@ -20,6 +19,8 @@ import com.solralio.vim.internal.protocol.epas.json.transport_objects.common.acc
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.event.EventNotification;
 import com.solralio.vim.internal.protocol.epas.json.transport_objects.response.event.EventToNotify;
 import com.solralio.vim.internal.transaction.BarcodeMapper;
+
+import java.util.Base64;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -115,7 +116,7 @@ public class EventNotificationHandler {
                 // timestamp and details but not the message.
                 if (epasEventNotification.RejectedMessage != null) {
                     rejectedMsg = ByteUtils.bytesToString(
-                        TextToBytes.toBytes(epasEventNotification.RejectedMessage, 0));
+                        Base64.getMimeDecoder().decode(epasEventNotification.RejectedMessage));
                 } else {
                     rejectedMsg = "";
                 }
