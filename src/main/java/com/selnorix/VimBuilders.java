@@ -73,15 +73,15 @@ public class VimBuilders {
 	 * @param ecrTransactionId  ECR Transaction Id
 	 * @param amount            Amount
 	 * @param cashBackAmount    Cashback amount
-	 * @param defaultCurrency   Currency
+	 * @param currency          Currency
 	 * @return
 	 */
 	public static TransactionParameters createTransactionParameters(String ecrId, TransactionId ecrTransactionId,
-			BigDecimal amount, BigDecimal cashBackAmount, CurrencyType defaultCurrency) {
+			BigDecimal amount, BigDecimal cashBackAmount, CurrencyType currency) {
 		// A purchase with optional cashback. The cashback amount is passed through unchanged,
 		// beside the amount, under one currency.
 		return new TransactionParameters.PurchaseBuilder().ecrId(ecrId).ecrTransactionId(ecrTransactionId)
-				.amount(amount).cashbackAmount(cashBackAmount).currency(defaultCurrency).build();
+				.amount(amount).cashbackAmount(cashBackAmount).currency(currency).build();
 	}
 
 	/**

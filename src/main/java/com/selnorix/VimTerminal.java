@@ -219,10 +219,8 @@ public class VimTerminal extends CordovaPlugin implements TerminalConnectListene
 		super.onDestroy();
 	}
 	
-	private static String pathCombine(String path1, String path2) {
-		File file1 = new File(path1);
-		File file2 = new File(file1, path2); 
-		return file2.getPath();
+	private static String pathCombine(String parent, String child) {
+		return new File(new File(parent), child).getPath();
 	}
 
 	private static File resolveInLogDir(String name) throws IOException {

@@ -39,7 +39,7 @@ public final class Recorder implements InvocationHandler {
     public Object invoke(Object self, Method method, Object[] args) {
         if (method.getDeclaringClass() == Object.class) {
             return method.getName().equals("equals") ? self == args[0]
-                    : method.getName().equals("hashCode") ? (Object) System.identityHashCode(self) : "Recorder";
+                    : method.getName().equals("hashCode") ? System.identityHashCode(self) : "Recorder";
         }
         if (args[0] instanceof TerminalConnectEvent) {
             TerminalConnectEvent event = (TerminalConnectEvent) args[0];
