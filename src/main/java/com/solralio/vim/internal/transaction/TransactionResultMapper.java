@@ -216,11 +216,11 @@ public class TransactionResultMapper {
                 // A missing or unrecognised qualifier is logged and leaves the document type null,
                 // but the receipt is still built and returned.
                 receiptBuilder.documentType(
-                        newReceipt.DocumentQualifier == null ? logNullAndReturnMapped(newReceipt.DocumentQualifier) :
+                        newReceipt.DocumentQualifier == null ? logUnmappedQualifier(newReceipt.DocumentQualifier) :
                                 switch (newReceipt.DocumentQualifier) {
                                     case CustomerReceipt -> DocumentType.CustomerReceipt;
                                     case CashierReceipt -> DocumentType.CashierReceipt;
-                                    default -> logNullAndReturnMapped(newReceipt.DocumentQualifier);
+                                    default -> logUnmappedQualifier(newReceipt.DocumentQualifier);
                                 }
                 );
 
@@ -230,24 +230,24 @@ public class TransactionResultMapper {
 
                 // OutputContent and its OutputFormat are read without a null check, so every
                 // non-null receipt must carry them.
-                OutputContent oc = newReceipt.OutputContent;
+                OutputContent outputContent = newReceipt.OutputContent;
 
                 ReceiptContent.Builder contentBuilder = new ReceiptContent.Builder();
                 contentBuilder.format(
-                        switch (oc.OutputFormat) {
+                        switch (outputContent.OutputFormat) {
                             case Text -> ReceiptFormatType.Text;
                             // Only text receipts are supported. Any other format is logged and the
                             // receipt keeps a null format, while its text is still converted and
                             // attached.
                             default -> {
-                                logger.error("Unsupported OutputFormat for PaymentReceipt:{}", oc.OutputFormat);
+                                logger.error("Unsupported OutputFormat for PaymentReceipt:{}", outputContent.OutputFormat);
                                 yield null;
                             }
                         }
                 );
 
                 contentBuilder.text(
-                        EpasMessages.toContentText(oc.OutputText)
+                        EpasMessages.toContentText(outputContent.OutputText)
                 );
 
                 receiptBuilder.content(
@@ -264,17 +264,14 @@ public class TransactionResultMapper {
     }
 
     // Logs a missing or unsupported document qualifier; always yields no document type.
-    private static DocumentType logNullAndReturnMapped(DocumentQualifier documentQualifier) {
-        DocumentType mappedValue = null;
+    private static DocumentType logUnmappedQualifier(DocumentQualifier documentQualifier) {
         if(documentQualifier == null) {
             logger.error("PaymentReceipt missing mandatory DocumentQualifier");
-            mappedValue = null;
         } else {
             logger.error("Illegal DocumentQualifier for PaymentReceipt:{}", documentQualifier);
-            mappedValue = null;
         }
 
-        return mappedValue;
+        return null;
     }
 
     /**

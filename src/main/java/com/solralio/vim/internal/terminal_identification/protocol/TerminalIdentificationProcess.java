@@ -39,7 +39,7 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
 
     private static final Logger logger = LoggerFactory.getLogger(TerminalIdentificationProcess.class);
 
-    private final Transport connectionListener;
+    private final Transport transport;
     final TerminalConnectionHandler terminalConnectionHandler;
     private TerminalInformation terminalInformation;
     private final TerminationListener listener;
@@ -47,15 +47,15 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
     /**
      * Constructor
      *
-     * @param connectionListener The connection that has been established to the
+     * @param transport The connection that has been established to the
      * terminal
      */
     public TerminalIdentificationProcess(TerminationListener listener,
-            Transport connectionListener,
+            Transport transport,
             TerminalConnectionHandler terminalConnectionHandler) {
 
         this.listener = listener;
-        this.connectionListener = connectionListener;
+        this.transport = transport;
         this.terminalConnectionHandler = terminalConnectionHandler;
     }
 
@@ -67,14 +67,14 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
     public final void handleMessage(final Payload payload) {
 
         // The handler passes only Received events here.
-        final String s = ByteUtils.bytesToString(payload.getData());
+        final String text = ByteUtils.bytesToString(payload.getData());
         // A null envelope from the converter is treated like any invalid message.
-        TIPMessageEnvelope receivedMessage = new TIPMessageEnvelopeConverter().toEnvelope(s);
+        TIPMessageEnvelope receivedMessage = new TIPMessageEnvelopeConverter().toEnvelope(text);
 
         // Don't handle invalid messages
         boolean isValidTipMessage = (receivedMessage != null) && receivedMessage.isValid();
         if (!isValidTipMessage) {
-            logger.error("Invalid TIP message received from terminal. Message:{}", s);
+            logger.error("Invalid TIP message received from terminal. Message:{}", text);
             return;
         }
 
@@ -105,7 +105,7 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
                 // closed.
                 sendResponse(TIPMessageEnvelope.createUnavailableServiceResponse());
                 terminate();
-                connectionListener.disconnect();
+                transport.disconnect();
             } else {
                 boolean reconnect = false;
                 // Protocol and POITerminal are non-null here, as checked above.
@@ -131,12 +131,12 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
                     logger.warn("Maximum number of connected terminal already reached");
                     sendRejectResponse();
                     terminate();
-                    connectionListener.disconnect();
+                    transport.disconnect();
                 }
             }
         } else {
             // Non-request messages are logged and ignored; the process keeps waiting.
-            logger.error("Unexpected TIP message received from terminal. Message:{}", s);
+            logger.error("Unexpected TIP message received from terminal. Message:{}", text);
         }
 
     }
@@ -149,7 +149,7 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
      * Starts the underlying transport connection.
      */
     public final void connect() {
-        connectionListener.connect();
+        transport.connect();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
         EpasTransportHandler transportHandler = new EpasTransportHandler();
         // Wired both ways: the transport delivers to the protocol handler, which sends through the
         // transport.
-        transportHandler.adoptTransport(connectionListener);
+        transportHandler.adoptTransport(transport);
 
         EpasProtocolHandler protocolHandler = new EpasProtocolHandler();
         transportHandler.setListener(protocolHandler);
@@ -204,7 +204,7 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
         // As in the maximum-reached case, the transport is closed after the reply.
         sendRejectResponse();
         terminate();
-        connectionListener.disconnect();
+        transport.disconnect();
     }
 
     private void terminate() {
@@ -221,19 +221,19 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
             return null;
         }
 
-        ConnectionConfig connectionConfig = connectionListener.getConfig();
+        ConnectionConfig connectionConfig = transport.getConfig();
         TerminalInformation.Builder builder = new TerminalInformation.Builder();
         builder.serialNumber(req.POITerminal.POISerialNumber)
                 .protocolName(req.Protocol.Name)
                 .protocolVersion(req.Protocol.Version);
 
         SubDevice[] subdevices = req.POITerminal.SubDevice;
-        List<TerminalSubDevice> tSubDevices;
+        List<TerminalSubDevice> terminalSubDevices;
         // Null or empty sub-device arrays give an empty immutable list; null entries are skipped.
         if (subdevices == null || subdevices.length == 0) {
-            tSubDevices = Collections.emptyList();
+            terminalSubDevices = Collections.emptyList();
         } else {
-            tSubDevices = new ArrayList<>(subdevices.length);
+            terminalSubDevices = new ArrayList<>(subdevices.length);
             for (SubDevice subdevice : subdevices) {
                 if (null != subdevice) {
                     TerminalSubDeviceType type = TerminalSubDeviceType.Unknown;
@@ -248,12 +248,11 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
                                 break;
                         }
                     }
-                    TerminalSubDevice ts = new TerminalSubDevice(type, subdevice.ID);
-                    tSubDevices.add(ts);
+                    terminalSubDevices.add(new TerminalSubDevice(type, subdevice.ID));
                 }
             }
         }
-        builder.subDevices(tSubDevices);
+        builder.subDevices(terminalSubDevices);
 
         // Recorded as terminal-initiated and persistent, with the address from the transport
         // config.
@@ -275,10 +274,10 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
     }
 
     private void sendResponse(TIPMessageEnvelope msg) {
-        final String s = new TIPMessageEnvelopeConverter().toText(msg);
-        logger.debug("TIP message: {}", s);
-        byte[] bytes = ByteUtils.stringToBytes(s);
-        connectionListener.send(new Payload(bytes));
+        final String text = new TIPMessageEnvelopeConverter().toText(msg);
+        logger.debug("TIP message: {}", text);
+        byte[] bytes = ByteUtils.stringToBytes(text);
+        transport.send(new Payload(bytes));
     }
 
     private void connectTerminal(POIIdentificationRequest request) {
@@ -288,8 +287,7 @@ public class TerminalIdentificationProcess implements TerminalAcceptanceListener
             // Hand-over terminal connection for storage and further
             // communication.
             final TerminalConnection connection = new TerminalConnection(terminalInformation, this);
-            TerminalInformation information = connection.getTerminalInformation();
-            logger.info("Terminal connected: {}", information);
+            logger.info("Terminal connected: {}", connection.getTerminalInformation());
 
             // Start a new thread to inform of a connected terminal to avoid
             // blocking

@@ -34,21 +34,18 @@ public class MessageParser {
      * valid EPAS message, all of it is kept as remainder.
      */
     public final void parse() {
-        byte[] remainderValue;
-
         // Invalid data leaves payload null and keeps all of raw as remainder, so more bytes can be
         // appended to it.
         if (!isValid()) {
-            remainderValue = raw;
+            remainder = raw;
         } else {
             // Payload spans bytes 4 to length+4. For example, a frame length of 10 in a 16-byte
             // buffer gives payload bytes 4 to 13 and a 2-byte remainder.
             payload = Arrays.copyOfRange(raw, 4, EpasMessages.readFrameLength(raw) + 4);
             int remainderStart = payload.length + 4;
             // Null rather than an empty array when the frame consumes the whole buffer.
-            remainderValue = (remainderStart == raw.length) ? null : Arrays.copyOfRange(raw, remainderStart, raw.length);
+            remainder = (remainderStart == raw.length) ? null : Arrays.copyOfRange(raw, remainderStart, raw.length);
         }
-        remainder = remainderValue;
     }
 
     // Property accessors

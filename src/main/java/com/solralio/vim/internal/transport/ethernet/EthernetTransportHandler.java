@@ -209,7 +209,6 @@ public class EthernetTransportHandler implements SocketListener, Transport {
     private Payload toPayload(byte[] data) {
         Payload payload = new Payload(data);
         connection.getAddress().toString();
-        int port = TransportSettings.port;
         return payload;
     }
 }

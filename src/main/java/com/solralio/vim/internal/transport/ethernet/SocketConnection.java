@@ -90,10 +90,9 @@ public class SocketConnection {
     public final boolean isConnected() {
         // Read once, as the writer thread may set it to null in between.
         Socket current = socket;
-        boolean connected = (current != null)
+        return (current != null)
                 && current.isConnected()
                 && !current.isClosed();
-        return connected;
     }
 
     // Private
@@ -297,10 +296,7 @@ public class SocketConnection {
             }
         }
 
-        /**
-         * i is the attempt number, starting at 1.
-         */
-        private void writeBytes(byte[] bytes, int i) {
+        private void writeBytes(byte[] bytes, int attempt) {
             if (owner.socket != null) {
                 try {
                     OutputStream outputStream = owner.socket.getOutputStream();
@@ -313,15 +309,15 @@ public class SocketConnection {
                                 "Failed to write bytes (length:"
                                         + bytes.length
                                         + ") to socket. "
-                                        + i
+                                        + attempt
                                         + ". attempt. Message:"
                                         + ex.getMessage());
                     }
-                    // Retries while i is at most 3, so at most four attempts are made. Each failed
+                    // Retries while attempt is at most 3, so at most four attempts are made. Each failed
                     // attempt is reported to the listener.
-                    if (i <= 3) {
+                    if (attempt <= 3) {
                         // retry, up to the fourth attempt
-                        writeBytes(bytes, ++i);
+                        writeBytes(bytes, ++attempt);
                     }
                 }
             } else {
