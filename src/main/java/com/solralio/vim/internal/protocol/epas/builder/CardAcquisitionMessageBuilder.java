@@ -84,17 +84,17 @@ public class CardAcquisitionMessageBuilder
                     final _vf_TokenRequest tokenRequestTO = new _vf_TokenRequest();
 
                     final TokenType tokenType = tokenRequest.getType();
-                    TokenRequestedType tok = null;
+                    TokenRequestedType requestedType = null;
                     // A switch on a null enum throws NullPointerException, so the type and
                     // retrieval type must be set; only the enrolment type below is null-checked.
                     switch (tokenType)
                     {
                         case Transaction:
-                            tok = TokenRequestedType.Transaction;
+                            requestedType = TokenRequestedType.Transaction;
                             break;
 
                         case Customer:
-                            tok = TokenRequestedType.Customer;
+                            requestedType = TokenRequestedType.Customer;
                             break;
 
                         // An unmapped token type is logged and sent as null instead of failing the
@@ -103,26 +103,26 @@ public class CardAcquisitionMessageBuilder
                             log.error("Unhandled TokenType: {}", tokenType);
                             break;
                     }
-                    tokenRequestTO.TokenRequestedType = tok;
+                    tokenRequestTO.TokenRequestedType = requestedType;
 
                     final TokenRetrievalType tokenRetrievalType = tokenRequest.getRetrievalType();
-                    com.solralio.vim.internal.protocol.epas.json.transport_objects.common.token.TokenRetrievalType tt = null;
-                    // An unmapped retrieval type is logged the same way and tt stays null.
+                    com.solralio.vim.internal.protocol.epas.json.transport_objects.common.token.TokenRetrievalType retrievalType = null;
+                    // An unmapped retrieval type is logged the same way and retrievalType stays null.
                     switch (tokenRetrievalType)
                     {
                         case CreateIfNotExisting:
-                            tt = com.solralio.vim.internal.protocol.epas.json.transport_objects.common.token.TokenRetrievalType.CreateIfNotExisting;
+                            retrievalType = com.solralio.vim.internal.protocol.epas.json.transport_objects.common.token.TokenRetrievalType.CreateIfNotExisting;
                             break;
 
                         case RetrieveOnly:
-                            tt = com.solralio.vim.internal.protocol.epas.json.transport_objects.common.token.TokenRetrievalType.RetrieveOnly;
+                            retrievalType = com.solralio.vim.internal.protocol.epas.json.transport_objects.common.token.TokenRetrievalType.RetrieveOnly;
                             break;
 
                         default:
                             log.error("Unhandled TokenRetrievalType: {}", tokenRetrievalType);
                             break;
                     }
-                    tokenRequestTO.TokenRetrievalType = tt;
+                    tokenRequestTO.TokenRetrievalType = retrievalType;
 
                     // The scheme id is copied unchanged, including null.
                     tokenRequestTO.TokenSchemeID = tokenRequest.getSchemeId();
@@ -133,7 +133,7 @@ public class CardAcquisitionMessageBuilder
                     tokenRequestTO.TokenBrandPriority = tokenBrandPriority.isEmpty() ? null : tokenBrandPriority.toArray(new String[0]);
 
                     final EnrolmentType enrolmentType = tokenRequest.getEnrolmentType();
-                    Enrolment en = null;
+                    Enrolment enrolment = null;
                     // Enrolment is optional: null input leaves Enrolment null, and so does an
                     // unmapped value after logging.
                     if (enrolmentType != null)
@@ -141,11 +141,11 @@ public class CardAcquisitionMessageBuilder
                         switch (enrolmentType)
                         {
                             case Allowed:
-                                en = Enrolment.Allowed;
+                                enrolment = Enrolment.Allowed;
                                 break;
 
                             case Forbidden:
-                                en = Enrolment.Forbidden;
+                                enrolment = Enrolment.Forbidden;
                                 break;
 
                             default:
@@ -153,7 +153,7 @@ public class CardAcquisitionMessageBuilder
                                 break;
                         }
                     }
-                    tokenRequestTO.Enrolment = en;
+                    tokenRequestTO.Enrolment = enrolment;
                     saleData._vf_TokenRequest[i++] = tokenRequestTO;
                 }
             }

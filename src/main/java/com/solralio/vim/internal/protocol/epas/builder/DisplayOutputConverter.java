@@ -70,13 +70,12 @@ public class DisplayOutputConverter
 
         // The predefined, text and signature parts are all converted whatever the format is, so
         // the result can carry parts that do not match the format.
-        final DisplayContent displayContent = new DisplayContent.Builder()
+        return new DisplayContent.Builder()
                 .format(type)
                 .predefined(EpasMessages.toContentPredefined(epasObject.PredefinedContent))
                 .text(EpasMessages.toContentText(epasObject.OutputText))
                 .signature(EpasMessages.toSignature(epasObject._vf_OutputSignature))
                 .build();
-        return displayContent;
     }
 
     /**

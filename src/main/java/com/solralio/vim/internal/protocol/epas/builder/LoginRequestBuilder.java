@@ -50,8 +50,8 @@ public class LoginRequestBuilder {
      * The serial number is read from this object on every build and used for both the header and
      * POISerialNumber.
      */
-    public LoginRequestBuilder(final TerminalInformation ti) {
-        this.terminalInformation = ti;
+    public LoginRequestBuilder(final TerminalInformation terminalInformation) {
+        this.terminalInformation = terminalInformation;
     }
 
     /**
@@ -128,12 +128,12 @@ public class LoginRequestBuilder {
      */
     public final SaleToPOIRequest createLoginRequest(final LoginParameters params) {
         // generate the message id
-        String uuid = IdGenerator.generateId(IdType.REQUEST);
+        String messageId = IdGenerator.generateId(IdType.REQUEST);
 
         SaleToPOIRequest request = new SaleToPOIRequest();
         request.MessageHeader = EpasMessages.buildServiceHeader(terminalInformation.getSerialNumber(),
                 params.getEcrId(),
-                uuid,
+                messageId,
                 MessageCategory.Login);
         // Of the requests built here, only login sets the protocol version explicitly.
         request.MessageHeader.ProtocolVersion = "2.0";
@@ -226,12 +226,12 @@ public class LoginRequestBuilder {
 
         final ProxySoftwareInformation proxySoftwareInformation = params.getProxySoftwareInformation();
         // The proxy software block is sent only when the caller supplied proxy information.
-        final _vf_POIProxySoftware psw = proxySoftwareInformation == null ? null : new _vf_POIProxySoftware();
-        if (psw != null) {
-            psw.ApplicationName = proxySoftwareInformation.getApplicationName();
-            psw.SoftwareVersion = proxySoftwareInformation.getSoftwareVersion();
+        final _vf_POIProxySoftware proxySoftware = proxySoftwareInformation == null ? null : new _vf_POIProxySoftware();
+        if (proxySoftware != null) {
+            proxySoftware.ApplicationName = proxySoftwareInformation.getApplicationName();
+            proxySoftware.SoftwareVersion = proxySoftwareInformation.getSoftwareVersion();
         }
-        loginRequest._vf_POIProxySoftware = psw;
+        loginRequest._vf_POIProxySoftware = proxySoftware;
 
         // Without credentials no credentials block is sent. Only UserPassCredentials are
         // converted; any other type is logged and also sends none, so the login is still built

@@ -21,8 +21,8 @@ public final class LogoutRequestBuilder {
     /**
      * The serial number is read when each request is built, not here.
      */
-    public LogoutRequestBuilder(final TerminalInformation ti) {
-        this.terminalInformation = ti;
+    public LogoutRequestBuilder(final TerminalInformation terminalInformation) {
+        this.terminalInformation = terminalInformation;
     }
 
     /**
@@ -33,12 +33,12 @@ public final class LogoutRequestBuilder {
     public final SaleToPOIRequest createLogoutRequest(final LogoutParameters params) {
 
         // generate the message id
-        String uuid = IdGenerator.generateId(IdType.REQUEST);
+        String messageId = IdGenerator.generateId(IdType.REQUEST);
 
         SaleToPOIRequest request = new SaleToPOIRequest();
         request.MessageHeader = EpasMessages.buildServiceHeader(terminalInformation.getSerialNumber(),
                 params.getEcrId(),
-                uuid,
+                messageId,
                 MessageCategory.Logout);
 
         // The logout body has no fields; only the header carries data: terminal serial, ECR id and

@@ -47,8 +47,8 @@ public class PrintRequestBuilder {
     private static final Logger logger = LoggerFactory.getLogger(PrintRequestBuilder.class);
     private final TerminalInformation terminalInformation;
 
-    public PrintRequestBuilder(final TerminalInformation ti) {
-        this.terminalInformation = ti;
+    public PrintRequestBuilder(final TerminalInformation terminalInformation) {
+        this.terminalInformation = terminalInformation;
     }
 
     /**
@@ -62,9 +62,9 @@ public class PrintRequestBuilder {
         SaleToPOIRequest request = new SaleToPOIRequest();
         // Print messages use a PRINT id and a device header, unlike login, logout and
         // reconciliation, which use REQUEST ids and a service header.
-        String uuid = IdGenerator.generateId(IdType.PRINT);
+        String messageId = IdGenerator.generateId(IdType.PRINT);
         request.MessageHeader = EpasMessages.buildDeviceHeader(terminalInformation.getSerialNumber(),
-                ecrId, uuid, MessageCategory.Print);
+                ecrId, messageId, MessageCategory.Print);
 
         PrintRequest printRequest = new PrintRequest();
         printRequest.PrintOutput = new PrintOutput();
@@ -201,10 +201,7 @@ public class PrintRequestBuilder {
                     break;
                 }
             }
-            // The zero-length array only sets the result type; toArray allocates an array of the
-            // list's size.
-            OutputText[] dummy = {};
-            outputContent.OutputText = outputTextList.toArray(dummy);
+            outputContent.OutputText = outputTextList.toArray(new OutputText[0]);
         } else if (outputContent.OutputFormat == OutputFormat.BarCode) {
             // Only the first element is printed as a barcode; any further elements are ignored.
             final PrintElement printElement = printElements.get(0);

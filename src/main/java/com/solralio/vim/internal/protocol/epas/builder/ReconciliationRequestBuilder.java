@@ -24,8 +24,8 @@ public class ReconciliationRequestBuilder {
     private static final Logger logger = LoggerFactory.getLogger(ReconciliationRequestBuilder.class);
     private final TerminalInformation terminalInformation;
 
-    public ReconciliationRequestBuilder(final TerminalInformation ti) {
-        this.terminalInformation = ti;
+    public ReconciliationRequestBuilder(final TerminalInformation terminalInformation) {
+        this.terminalInformation = terminalInformation;
     }
 
     /**
@@ -36,12 +36,12 @@ public class ReconciliationRequestBuilder {
     public final SaleToPOIRequest createReconciliationRequest(final ReconciliationParameters params) {
         SaleToPOIRequest request = new SaleToPOIRequest();
         // generate the message id
-        String uuid = IdGenerator.generateId(IdType.REQUEST);
+        String messageId = IdGenerator.generateId(IdType.REQUEST);
 
         // Uses a service header with a new REQUEST id, the same as login and logout.
         request.MessageHeader = EpasMessages.buildServiceHeader(terminalInformation.getSerialNumber(),
                 params.getEcrId(),
-                uuid,
+                messageId,
                 MessageCategory.Reconciliation);
 
         ReconciliationRequest reconciliationRequest = new ReconciliationRequest();

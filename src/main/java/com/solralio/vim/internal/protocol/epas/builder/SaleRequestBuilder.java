@@ -89,15 +89,15 @@ public class SaleRequestBuilder {
 
                     // Stays null when there are no token requests, so the field carries null
                     // rather than an empty array.
-                    _vf_TokenRequest[] t = null;
+                    _vf_TokenRequest[] tokenRequestTOs = null;
                     List<TokenRequest> tokenRequests = parameters.getTokenRequests();
                     // getTokenRequests must not return null. An empty list is the "no tokens"
                     // case.
                     if (!tokenRequests.isEmpty()) {
-                        t = new _vf_TokenRequest[tokenRequests.size()];
+                        tokenRequestTOs = new _vf_TokenRequest[tokenRequests.size()];
                         int cnt = 0;
                         for (TokenRequest tokenRequest : tokenRequests) {
-                            _vf_TokenRequest trans = new _vf_TokenRequest();
+                            _vf_TokenRequest tokenRequestTO = new _vf_TokenRequest();
                             TokenRequestedType tokenRequestedType;
                             // Maps the API enum to the transport enum value by value. An unmapped
                             // value is logged and sent as null instead of failing the whole
@@ -113,26 +113,26 @@ public class SaleRequestBuilder {
                                     tokenRequestedType = null;
                                     log.error("Unhandled TokenType: {}", tokenRequest.getType());
                             }
-                            trans.TokenRequestedType = tokenRequestedType;
+                            tokenRequestTO.TokenRequestedType = tokenRequestedType;
 
-                            final com.solralio.vim.internal.protocol.epas.json.transport_objects.common.token.TokenRetrievalType tokenRequestType;
+                            final com.solralio.vim.internal.protocol.epas.json.transport_objects.common.token.TokenRetrievalType tokenRetrievalType;
                             switch (tokenRequest.getRetrievalType()) {
                                 case CreateIfNotExisting:
-                                    tokenRequestType = com.solralio.vim.internal.protocol.epas.json.transport_objects.common.token.TokenRetrievalType.CreateIfNotExisting;
+                                    tokenRetrievalType = com.solralio.vim.internal.protocol.epas.json.transport_objects.common.token.TokenRetrievalType.CreateIfNotExisting;
                                     break;
                                 case RetrieveOnly:
-                                    tokenRequestType = com.solralio.vim.internal.protocol.epas.json.transport_objects.common.token.TokenRetrievalType.RetrieveOnly;
+                                    tokenRetrievalType = com.solralio.vim.internal.protocol.epas.json.transport_objects.common.token.TokenRetrievalType.RetrieveOnly;
                                     break;
                                 default:
-                                    tokenRequestType = null;
+                                    tokenRetrievalType = null;
                                     log.error("Unhandled TokenRetrievalType: {}", tokenRequest.getRetrievalType());
                             }
-                            trans.TokenRetrievalType = tokenRequestType;
-                            trans.TokenSchemeID = tokenRequest.getSchemeId();
+                            tokenRequestTO.TokenRetrievalType = tokenRetrievalType;
+                            tokenRequestTO.TokenSchemeID = tokenRequest.getSchemeId();
                             List<String> tokenBrandPriority = tokenRequest.getTokenBrandPriority();
                             // An empty priority list is sent as null rather than as a zero-length
                             // array.
-                            trans.TokenBrandPriority = tokenBrandPriority.isEmpty() ? null : tokenBrandPriority.toArray(new String[0]);
+                            tokenRequestTO.TokenBrandPriority = tokenBrandPriority.isEmpty() ? null : tokenBrandPriority.toArray(new String[0]);
 
                             EnrolmentType enrolmentType = tokenRequest.getEnrolmentType();
                             Enrolment enrolment;
@@ -153,16 +153,16 @@ public class SaleRequestBuilder {
                                         log.error("Unhandled Enrolment: {}", enrolmentType);
                                 }
                             }
-                            trans.Enrolment = enrolment;
+                            tokenRequestTO.Enrolment = enrolment;
 
                             // cnt walks the array in list order, so token requests keep the order
                             // the caller gave.
-                            t[cnt] = trans;
+                            tokenRequestTOs[cnt] = tokenRequestTO;
 
                             cnt++;
                         }
                     }
-                    saleData._vf_TokenRequest = t;
+                    saleData._vf_TokenRequest = tokenRequestTOs;
                     saleData.SaleToPOIData = parameters.getEcrToGatewayData();
                 }
 

@@ -74,13 +74,11 @@ public class EventNotificationHandler {
                     maintenanceEvent.getTerminalId(),
                     maintenanceEvent.getEcrId(),
                     maintenanceEvent);
-                // The anonymous Runnable can only capture a final reference, hence the copy.
-                final MaintenanceEvent finalMaintenanceEvent = maintenanceEvent;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        listener.onTerminalMaintenanceEvent(finalMaintenanceEvent);
+                        listener.onTerminalMaintenanceEvent(maintenanceEvent);
                     }
                 }).start();
                 break;
@@ -101,12 +99,11 @@ public class EventNotificationHandler {
 
                 logger.info("TerminalId:{} EcrId:{} Card event: {}", cardEvent.getTerminalId(),
                     cardEvent.getEcrId(), cardEvent);
-                final CardEvent finalCardEvent = cardEvent;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        listener.onCardEvent(finalCardEvent);
+                        listener.onCardEvent(cardEvent);
                     }
                 }).start();
                 break;
@@ -132,12 +129,11 @@ public class EventNotificationHandler {
                     .type(CommunicationErrorType.MessageRejectedByTerminal)
                     .build();
 
-                final CommunicationErrorEvent finalErrorEvent = errorEvent;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        listener.onCommunicationErrorEvent(finalErrorEvent);
+                        listener.onCommunicationErrorEvent(errorEvent);
                     }
                 }).start();
                 break;
@@ -155,12 +151,11 @@ public class EventNotificationHandler {
                     barcodeScanEvent.getTerminalId(),
                     barcodeScanEvent.getEcrId(),
                     barcodeScanEvent);
-                final BarcodeScanEvent finalBarcodeEvent = barcodeScanEvent;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        listener.onBarcodeScanEvent(finalBarcodeEvent);
+                        listener.onBarcodeScanEvent(barcodeScanEvent);
                     }
                 }).start();
                 break;
@@ -196,12 +191,11 @@ public class EventNotificationHandler {
                     accountSearchEvent.getTerminalId(),
                     accountSearchEvent.getEcrId(),
                     accountSearchEvent);
-                final AccountSearchEvent finalAccountSearchEvent = accountSearchEvent;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        listener.onAccountSearchEvent(finalAccountSearchEvent);
+                        listener.onAccountSearchEvent(accountSearchEvent);
                     }
                 }).start();
                 break;

@@ -118,12 +118,11 @@ public class InputRequestHandler {
                 logger.info("TerminalId:{} EcrId:{} InputRequest: {}", inputRequestData.getTerminalId(),
                     inputRequestData.getEcrId(), inputRequestData);
 
-                final InputRequestData data = inputRequestData;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        listener.onInputRequest(data, inputReceiver);
+                        listener.onInputRequest(inputRequestData, inputReceiver);
                     }
 
                 }).start();
