@@ -40,7 +40,7 @@ import java.util.List;
 public class EpasMessages {
 
     private final TransportEvent event;
-    private String sessionId;
+    private String messageText;
     private TimeoutSpec timeoutSpec;
 
     public EpasMessages(TransportEvent event) {
@@ -51,12 +51,12 @@ public class EpasMessages {
         return event;
     }
 
-    public final void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public final void setMessageText(String messageText) {
+        this.messageText = messageText;
     }
 
-    public final String getSessionId() {
-        return sessionId;
+    public final String getMessageText() {
+        return messageText;
     }
 
     public final TimeoutSpec getTimeoutSpec() {

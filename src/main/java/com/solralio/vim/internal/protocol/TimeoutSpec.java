@@ -15,16 +15,16 @@ public class TimeoutSpec {
     private final MessageTarget kind;
     private final int timeout;
     private final TimeoutListener timeoutListener;
-    private final String name;
+    private final String ecrId;
 
     /**
-     * Values are stored as given, without validation; null listener and name are accepted.
+     * Values are stored as given, without validation; null listener and ecrId are accepted.
      */
-    public TimeoutSpec(MessageTarget kind, int timeout, TimeoutListener l, String name) {
+    public TimeoutSpec(MessageTarget kind, int timeout, TimeoutListener timeoutListener, String ecrId) {
         this.kind = kind;
         this.timeout = timeout;
-        this.timeoutListener = l;
-        this.name = name;
+        this.timeoutListener = timeoutListener;
+        this.ecrId = ecrId;
     }
 
     public final MessageTarget getKind() {
@@ -39,8 +39,8 @@ public class TimeoutSpec {
         return timeoutListener;
     }
 
-    public final String getName() {
-        return name;
+    public final String getEcrId() {
+        return ecrId;
     }
 
     /**

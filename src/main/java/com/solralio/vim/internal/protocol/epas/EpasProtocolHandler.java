@@ -160,7 +160,7 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
   @Override
   public final void login(LoginParameters loginParams, LoginResultListener listener) {
     // A login may replace a pending login, but not any other pending service request
-    if (isLoginInProgress(loginParams.getEcrId()) && dialogs
+    if (isServiceRequestInProgress(loginParams.getEcrId()) && dialogs
         .getOrCreate(loginParams.getEcrId()).getServiceRequest().MessageHeader.MessageCategory
         != MessageCategory.Login) {
       LoginHandler.rejectBusy(loginParams, terminalInformation.getSerialNumber(), listener);
@@ -174,8 +174,8 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
     // the same ECR sees it as busy. The session is looked up by the request's SaleID here but by
     // ecrId for the timeout handler. Both must resolve to the same session, so the builder's
     // SaleID has to equal the ecrId.
-    sendRequest(loginRequest, listener);
-    DialogTimeoutHandler receiver = createDialogReceiver(loginParams.getEcrId(), listener);
+    startServiceRequest(loginRequest, listener);
+    DialogTimeoutHandler receiver = createDialogTimeoutHandler(loginParams.getEcrId(), listener);
     sendWithTimeout(loginRequest, MessageTarget.Service, receiver);
   }
 
@@ -192,8 +192,8 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
     } else {
       SaleToPOIRequest logoutRequest = new LogoutRequestBuilder(terminalInformation)
           .createLogoutRequest(logoutParams);
-      sendRequest(logoutRequest, listener);
-      DialogTimeoutHandler dialogTimeoutHandler = createDialogReceiver(logoutParams.getEcrId(), listener);
+      startServiceRequest(logoutRequest, listener);
+      DialogTimeoutHandler dialogTimeoutHandler = createDialogTimeoutHandler(logoutParams.getEcrId(), listener);
       sendWithTimeout(logoutRequest, MessageTarget.Service, dialogTimeoutHandler);
     }
   }
@@ -212,7 +212,7 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
     } else {
       SaleToPOIRequest request = new SaleRequestBuilder(terminalInformation)
           .buildRequest(transactionParams);
-      sendRequest(request, listener);
+      startServiceRequest(request, listener);
       // Transactions use their own timeout handler type; the other service requests share
       // DialogTimeoutHandler.
       TransactionTimeoutHandler dialogReceiver = new TransactionTimeoutHandler(
@@ -271,13 +271,12 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
 
   @Override
   public final void onMessage(Payload msgPayload) {
-    byte[] data;
-    data = msgPayload.getData();
+    byte[] data = msgPayload.getData();
 
     EpasMessages message = new EpasMessages(TransportEvent.Received);
     // Decoding happens on the transport's callback thread. Handling happens later on the event
     // loop thread, which must already exist.
-    message.setSessionId(ByteUtils.bytesToString(data));
+    message.setMessageText(ByteUtils.bytesToString(data));
     transport.enqueue(message);
   }
 
@@ -329,9 +328,9 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
     // device request. It stays null when neither is pending, which can happen when close aborts a
     // session that is idle.
     MessageHeader header = null;
-    if (isLoginInProgress(abortParams.getEcrId())) {
+    if (isServiceRequestInProgress(abortParams.getEcrId())) {
       header = dialogs.getOrCreate(abortParams.getEcrId()).getServiceRequest().MessageHeader;
-    } else if (isLogoutInProgress(abortParams.getEcrId())) {
+    } else if (isDeviceRequestInProgress(abortParams.getEcrId())) {
       header = dialogs.getOrCreate(abortParams.getEcrId()).getDeviceRequest().MessageHeader;
     }
 
@@ -345,12 +344,12 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
   /**
    * Creates the session for ecrId if it does not exist yet.
    */
-  private DialogTimeoutHandler createDialogReceiver(String ecrId, TimeoutListener timeoutHandler) {
+  private DialogTimeoutHandler createDialogTimeoutHandler(String ecrId, TimeoutListener timeoutHandler) {
     return new DialogTimeoutHandler(dialogs.getOrCreate(ecrId),
         timeoutHandler);
   }
 
-  private void sendRequest(SaleToPOIRequest request, ResultListener listener) {
+  private void startServiceRequest(SaleToPOIRequest request, ResultListener listener) {
     dialogs.getOrCreate(request.MessageHeader.SaleID).startServiceRequest(request, listener);
   }
 
@@ -367,18 +366,17 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
   }
 
   /**
-   * Busy means a pending service request or a pending device request. The method names suggest
-   * login and logout, but the code checks only those two pending flags.
+   * Busy means a pending service request or a pending device request.
    */
   private boolean isBusy(String ecrId) {
-    return isLoginInProgress(ecrId) || isLogoutInProgress(ecrId);
+    return isServiceRequestInProgress(ecrId) || isDeviceRequestInProgress(ecrId);
   }
 
-  private boolean isLoginInProgress(String ecrId) {
+  private boolean isServiceRequestInProgress(String ecrId) {
     return dialogs.getOrCreate(ecrId).isServiceRequestInProgress();
   }
 
-  private boolean isLogoutInProgress(String ecrId) {
+  private boolean isDeviceRequestInProgress(String ecrId) {
     return dialogs.getOrCreate(ecrId).isDeviceRequestInProgress();
   }
 
@@ -405,8 +403,8 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
     } else {
       SaleToPOIRequest request = new AdminMessageBuilder(terminalInformation)
           .buildRequest(adminParameters);
-      sendRequest(request, listener);
-      DialogTimeoutHandler dialogTimeoutHandler = createDialogReceiver(adminParameters.getEcrId(),
+      startServiceRequest(request, listener);
+      DialogTimeoutHandler dialogTimeoutHandler = createDialogTimeoutHandler(adminParameters.getEcrId(),
           listener);
       sendWithTimeout(request, MessageTarget.Service, dialogTimeoutHandler);
     }
@@ -422,8 +420,8 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
     } else {
       SaleToPOIRequest request = new ReconciliationRequestBuilder(terminalInformation)
           .createReconciliationRequest(reconciliationParameters);
-      sendRequest(request, listener);
-      DialogTimeoutHandler dialogTimeoutHandler = createDialogReceiver(reconciliationParameters.getEcrId(),
+      startServiceRequest(request, listener);
+      DialogTimeoutHandler dialogTimeoutHandler = createDialogTimeoutHandler(reconciliationParameters.getEcrId(),
           listener);
       sendWithTimeout(request, MessageTarget.Service, dialogTimeoutHandler);
     }
@@ -446,8 +444,8 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
     SaleToPOIRequest request = new TransactionStatusRequestBuilder(
         terminalInformation)
         .buildRequest(transactionStatusParameters);
-    sendRequest(request, listener);
-    DialogTimeoutHandler dialogTimeoutHandler = createDialogReceiver(
+    startServiceRequest(request, listener);
+    DialogTimeoutHandler dialogTimeoutHandler = createDialogTimeoutHandler(
         transactionStatusParameters.getEcrId(), listener);
     sendWithTimeout(request, MessageTarget.Service, dialogTimeoutHandler);
   }
@@ -477,8 +475,8 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
     } else {
       SaleToPOIRequest request = new CardAcquisitionMessageBuilder(terminalInformation)
           .buildRequest(cardInfoParameters);
-      sendRequest(request, listener);
-      DialogTimeoutHandler dialogTimeoutHandler = createDialogReceiver(cardInfoParameters.getEcrId(),
+      startServiceRequest(request, listener);
+      DialogTimeoutHandler dialogTimeoutHandler = createDialogTimeoutHandler(cardInfoParameters.getEcrId(),
           listener);
       sendWithTimeout(request, MessageTarget.Service, dialogTimeoutHandler);
     }
@@ -493,8 +491,8 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
     } else {
       SaleToPOIRequest request = new EnableServiceMessageBuilder(terminalInformation)
           .buildRequest(parameters);
-      sendRequest(request, listener);
-      DialogTimeoutHandler dialogTimeoutHandler = createDialogReceiver(parameters.getEcrId(), listener);
+      startServiceRequest(request, listener);
+      DialogTimeoutHandler dialogTimeoutHandler = createDialogTimeoutHandler(parameters.getEcrId(), listener);
       sendWithTimeout(request, MessageTarget.Service, dialogTimeoutHandler);
     }
   }
@@ -509,8 +507,8 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
     } else {
       SaleToPOIRequest request = new BalanceInquiryMessageBuilder(terminalInformation)
           .buildRequest(parameters);
-      sendRequest(request, listener);
-      DialogTimeoutHandler dialogTimeoutHandler = createDialogReceiver(parameters.getEcrId(), listener);
+      startServiceRequest(request, listener);
+      DialogTimeoutHandler dialogTimeoutHandler = createDialogTimeoutHandler(parameters.getEcrId(), listener);
       sendWithTimeout(request, MessageTarget.Service, dialogTimeoutHandler);
     }
   }
@@ -526,8 +524,8 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
       SaleToPOIRequest request = new AccountSelectionMessageBuilder(
           terminalInformation)
           .buildRequest(parameters);
-      sendRequest(request, listener);
-      DialogTimeoutHandler dialogTimeoutHandler = createDialogReceiver(parameters.getEcrId(), listener);
+      startServiceRequest(request, listener);
+      DialogTimeoutHandler dialogTimeoutHandler = createDialogTimeoutHandler(parameters.getEcrId(), listener);
       sendWithTimeout(request, MessageTarget.Service, dialogTimeoutHandler);
     }
   }
@@ -543,8 +541,8 @@ public class EpasProtocolHandler implements TransportListener, VimApiClient {
       SaleToPOIRequest request = new AccountOperationSelectionMessageBuilder(
           terminalInformation)
           .buildRequest(parameters);
-      sendRequest(request, listener);
-      DialogTimeoutHandler dialogTimeoutHandler = createDialogReceiver(parameters.getEcrId(), listener);
+      startServiceRequest(request, listener);
+      DialogTimeoutHandler dialogTimeoutHandler = createDialogTimeoutHandler(parameters.getEcrId(), listener);
       sendWithTimeout(request, MessageTarget.Service, dialogTimeoutHandler);
     }
   }

@@ -96,20 +96,20 @@ public class EventLoop extends Thread implements ProtocolListener
                 EpasMessages event = eventQueue.take();
                 if(event != null) {
                     logger.info("TerminalId:{} Handle event. Type:{} Load:{}",
-                            this.terminalInfo.getTerminalId(), event.getEvent(), event.getSessionId());
+                            this.terminalInfo.getTerminalId(), event.getEvent(), event.getMessageText());
                     // Log details of a timeout event
                     boolean isTimeout = event.getEvent() == TransportEvent.Timeout &&
                             event.getTimeoutSpec() != null;
                     if (isTimeout) {
                         TimeoutSpec timeout = event.getTimeoutSpec();
                         logger.warn("TerminalId:{} EcrId:{} Timeout occurred! Type:{} Timeout in seconds:{} " +
-                                "Has listener:{}", this.terminalInfo.getTerminalId(), timeout.getName(), timeout.getKind(),
+                                "Has listener:{}", this.terminalInfo.getTerminalId(), timeout.getEcrId(), timeout.getKind(),
                                 timeout.getTimeout(), timeout.getTimeoutListener() != null);
                     }
                     switch (event.getEvent()) {
                         case Received:
                             // This is received message from terminal
-                            String receiveMsg = event.getSessionId();
+                            String receiveMsg = event.getMessageText();
                             MessageEnvelopeConverter converter = new MessageEnvelopeConverter();
                             // A null envelope, like an invalid one, leads to the message being
                             // discarded below.
@@ -119,7 +119,7 @@ public class EventLoop extends Thread implements ProtocolListener
                             boolean discardMsg = false;
                             if(!isValid) {
                                 logger.error("TerminalId:{} Received invalid message from terminal. Message:{}",
-                                        this.terminalInfo.getTerminalId(), ByteUtils.format(event.getSessionId()));
+                                        this.terminalInfo.getTerminalId(), ByteUtils.format(event.getMessageText()));
                                 discardMsg = true;
                             } else {
                                 boolean isEvent = false;
@@ -151,18 +151,18 @@ public class EventLoop extends Thread implements ProtocolListener
                                     if(!ecrRegistry.contains(id)) {
                                         logger.error("TerminalId:{} Discarding message from terminal with " +
                                                         "unknown EcrId:{}. Message:{}",
-                                                this.terminalInfo.getTerminalId(), id, event.getSessionId());
+                                                this.terminalInfo.getTerminalId(), id, event.getMessageText());
                                         discardMsg = true;
                                     } else {
-                                        EpasSession tp = ecrRegistry.getOrCreate(id);
+                                        EpasSession session = ecrRegistry.getOrCreate(id);
                                         // While the session is logged out, the only message let
                                         // through is a login response. Requests and other
                                         // responses from the terminal are dropped.
-                                        if (tp.isLoggedOut() && !isLoginResp) {
+                                        if (session.isLoggedOut() && !isLoginResp) {
                                             // If logged out, then reject all messages except login response
                                             logger.error("TerminalId:{} Discarding message from terminal because" +
                                                     " we are logged out. Message:{}",
-                                                    this.terminalInfo.getTerminalId(), event.getSessionId());
+                                                    this.terminalInfo.getTerminalId(), event.getMessageText());
                                             discardMsg = true;
                                         }
                                     }
@@ -196,10 +196,10 @@ public class EventLoop extends Thread implements ProtocolListener
                             if (timeoutSpec != null && timeoutSpec.getTimeoutListener() != null) {
                                 // register timeout
                                 this.startWithTimeout(timeoutSpec.getKind(), timeoutSpec.getTimeout(),
-                                        timeoutSpec.getTimeoutListener(), timeoutSpec.getName());
+                                        timeoutSpec.getTimeoutListener(), timeoutSpec.getEcrId());
                             }
                             // This is request to send message
-                            byte[] message = ByteUtils.stringToBytes(event.getSessionId());
+                            byte[] message = ByteUtils.stringToBytes(event.getMessageText());
                             // The message text is sent in the form ByteUtils.stringToBytes gives it,
                             // with no framing added here.
                             transport.send(new Payload(message));
@@ -211,19 +211,18 @@ public class EventLoop extends Thread implements ProtocolListener
                             // later extend or cancel for the same target then finds nothing left
                             // to act on.
                             this.timers.cancel(spec.getKind());
-                            TimeoutSpec timeout = event.getTimeoutSpec();
-                            TimeoutListener l = timeout.getTimeoutListener();
-                            if (l != null) {
-                                String context = timeout.getName();
+                            TimeoutListener timeoutListener = spec.getTimeoutListener();
+                            if (timeoutListener != null) {
+                                String ecrId = spec.getEcrId();
                                 // The listener runs on its own new thread, so a slow or blocking
                                 // onTimeout never stalls the loop. It may also queue new events
                                 // without waiting on this thread.
                                 new Thread(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        TimeoutReason reason = new TimeoutReason.Builder().ecrId(context)
+                                        TimeoutReason reason = new TimeoutReason.Builder().ecrId(ecrId)
                                                 .terminalId(terminalInfo.getTerminalId()).build();
-                                        l.onTimeout(reason);
+                                        timeoutListener.onTimeout(reason);
                                     }
                                 }).start();
                             }
@@ -266,7 +265,7 @@ public class EventLoop extends Thread implements ProtocolListener
             event.setTimeoutSpec(new TimeoutSpec(target, timeout, listener,id));
         }
         MessageEnvelope envelope = new MessageEnvelope(request);
-        event.setSessionId(new MessageEnvelopeConverter().toText(envelope));
+        event.setMessageText(new MessageEnvelopeConverter().toText(envelope));
         enqueue(event);
     }
 
@@ -280,7 +279,7 @@ public class EventLoop extends Thread implements ProtocolListener
         // Responses are queued without a TimeoutSpec, so sending one never starts a timer.
         EpasMessages event = new EpasMessages(TransportEvent.Send);
         MessageEnvelope envelope = new MessageEnvelope(response);
-        event.setSessionId(new MessageEnvelopeConverter().toText(envelope));
+        event.setMessageText(new MessageEnvelopeConverter().toText(envelope));
         enqueue(event);
     }
 
@@ -305,14 +304,13 @@ public class EventLoop extends Thread implements ProtocolListener
                     // This runs on the timer's thread. It only queues a Timeout event, so the
                     // timeout handling and the timers.cancel call happen on the loop thread, in
                     // order with the other events.
-                    EventLoop loop = EventLoop.this;
                     try {
                         EpasMessages event = new EpasMessages(TransportEvent.Timeout);
                         // The spec is rebuilt from the captured values, so the Timeout event
                         // carries the same target, timeout, listener and ecrId given at
                         // scheduling.
                         event.setTimeoutSpec(new TimeoutSpec(target,timeout, listener,ecrId));
-                        loop.enqueue(event);
+                        enqueue(event);
                     } catch (Exception ex) { logger.error("OnTimeout Exception: ", ex); }
                 }
             }, timeout);
@@ -336,7 +334,7 @@ public class EventLoop extends Thread implements ProtocolListener
      * @param timeout time by which action should be performed by terminal before timeout
      */
     @Override
-    public final void startWithDelay(MessageTarget target, int timeout) {
+    public final void extendTimeout(MessageTarget target, int timeout) {
         this.timers.extend(target, timeout);
     }
 

@@ -36,7 +36,7 @@ public class InputDialogReceiver implements InputReceiver, TimeoutListener {
       return;
     }
     LOG.info("TerminalId:{} EcrId:{} Input text entered. Text:{}", request.MessageHeader.POIID, request.MessageHeader.SaleID, text);
-    notifyDeviceDialog();
+    cancelDeviceTimeout();
     SaleToPOIResponse response = InputResponseBuilder.textResponse(text, request);
     handler.handleResponse(response);
   }
@@ -47,7 +47,7 @@ public class InputDialogReceiver implements InputReceiver, TimeoutListener {
       return;
     }
     LOG.info("TerminalId:{} EcrId:{} Input signature entered. Signature:{}", request.MessageHeader.POIID, request.MessageHeader.SaleID, signature);
-    notifyDeviceDialog();
+    cancelDeviceTimeout();
     SaleToPOIResponse response = InputResponseBuilder.signatureResponse(signature, request);
     handler.handleResponse(response);
   }
@@ -58,7 +58,7 @@ public class InputDialogReceiver implements InputReceiver, TimeoutListener {
       return;
     }
     LOG.info("TerminalId:{} EcrId:{} Input verification entered. Type:{}", request.MessageHeader.POIID, request.MessageHeader.SaleID, type);
-    notifyDeviceDialog();
+    cancelDeviceTimeout();
     SaleToPOIResponse response = InputResponseBuilder.confirmationResponse(type, request);
     handler.handleResponse(response);
   }
@@ -69,7 +69,7 @@ public class InputDialogReceiver implements InputReceiver, TimeoutListener {
       return;
     }
     LOG.info("TerminalId:{} EcrId:{} Input cancelled by ecr.", request.MessageHeader.POIID, request.MessageHeader.SaleID);
-    notifyDeviceDialog();
+    cancelDeviceTimeout();
     SaleToPOIResponse response = InputResponseBuilder.cancelResponse(request);
     handler.handleResponse(response);
   }
@@ -78,7 +78,7 @@ public class InputDialogReceiver implements InputReceiver, TimeoutListener {
    * The device dialog is finished before the response is handed on, for every kind of answer,
    * including a cancel.
    */
-  private void notifyDeviceDialog() {
+  private void cancelDeviceTimeout() {
     handler.cancelTimeout(MessageTarget.Device);
   }
 

@@ -14,9 +14,9 @@ public interface ProtocolListener {
 
 	void cancelTimeout(MessageTarget target);
 
-	void startWithDelay(MessageTarget target, int responseWaitTime);
+	void extendTimeout(MessageTarget target, int responseWaitTime);
 
-	void startWithTimeout(MessageTarget target, int timeout, TimeoutListener listener, String OperationId);
+	void startWithTimeout(MessageTarget target, int timeout, TimeoutListener listener, String ecrId);
 
 	void handleResponse(SaleToPOIResponse response);
 

@@ -89,7 +89,7 @@ public class EventLoopTimeoutTest {
         session.startServiceRequest(new SaleToPOIRequest(), listener.as(AdminResultListener.class));
         loop.startWithTimeout(MessageTarget.Service, 1,
                 new DialogTimeoutHandler(session, listener.as(AdminResultListener.class)), "1");
-        loop.startWithDelay(MessageTarget.Service, 3);
+        loop.extendTimeout(MessageTarget.Service, 3);
         assertNull(listener.poll("onTimeout", TimeoutReason.class, 2000));
         listener.await("onTimeout", TimeoutReason.class);
     }

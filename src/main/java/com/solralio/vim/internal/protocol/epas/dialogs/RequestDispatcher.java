@@ -75,16 +75,14 @@ public class RequestDispatcher {
                         if (maxInputTime == 0) {
                             transport.cancelTimeout(MessageTarget.Service);
                         } else {
-                            sendServiceWait(maxInputTime);
+                            extendServiceTimeout(maxInputTime);
                         }
                         final InputDialogReceiver dialogListener = new InputDialogReceiver(transport, request);
 
-                        // Same value as maxInputTime. A device timeout is armed only when the
-                        // request names an input time.
-                        final int timeoutInSeconds = getMaxInputTime(request);
-                        if (timeoutInSeconds != 0) {
+                        // A device timeout is armed only when the request names an input time.
+                        if (maxInputTime != 0) {
                             final SaleTimeoutHandler timeoutCallback = new SaleTimeoutHandler(transport, request, dialogListener);
-                            transport.startWithTimeout(MessageTarget.Device, timeoutInSeconds, timeoutCallback, request.MessageHeader.SaleID);
+                            transport.startWithTimeout(MessageTarget.Device, maxInputTime, timeoutCallback, request.MessageHeader.SaleID);
                         }
 
                         new InputRequestHandler(connection).handleInputRequest(
@@ -95,7 +93,7 @@ public class RequestDispatcher {
                     case Display: {
                         // Display and print carry no time limit, so the service wait is just the
                         // 60-second buffer.
-                        sendServiceWait(0);
+                        extendServiceTimeout(0);
                         boolean doResponse = false;
                         // Check if there is need to send response and do it.
                         for (final DisplayOutput out : request.DisplayRequest.DisplayOutput) {
@@ -118,7 +116,7 @@ public class RequestDispatcher {
                         break;
                     }
                     case Print: {
-                        sendServiceWait(0);
+                        extendServiceTimeout(0);
                         // Immediate mode is acknowledged with Success at once, before the print is
                         // handled. Other modes leave the answer to PrintResultHandler.
                         if (request.PrintRequest.PrintOutput.ResponseMode == ResponseMode.Immediate) {
@@ -151,11 +149,11 @@ public class RequestDispatcher {
      * Sets the service delay to the wait plus a 60-second buffer. For example, a MaxInputTime of
      * 30 gives 90 seconds.
      */
-    private void sendServiceWait(final int waitTimeout) {
+    private void extendServiceTimeout(final int waitTimeout) {
         // Extra time added to the service timeout.
         final int bufferInSeconds = 60;
 
-        transport.startWithDelay(MessageTarget.Service, waitTimeout + bufferInSeconds);
+        transport.extendTimeout(MessageTarget.Service, waitTimeout + bufferInSeconds);
     }
 
     /**
